@@ -1,0 +1,14 @@
+package com.brarilio.loupanwang.app.customviews.wheel.widget;
+
+/**
+ * Receives a WheelView's previous and new current item whenever it changes.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
