@@ -56,7 +56,7 @@ import java.util.Map;
  * 2.缓存基本数据,使用了SPUtil
  * 3.初始化百度定位与地图
  */
-public class BrariLioApplication extends Application {
+public class BrariLioApplication extends Application implements BaseBroadcastReceiver.BaseBroadcastReceiverStateCallback {
  // USER_INFO 保存在sp中
     public static final String APP_CACAHE_DIRNAME = "/webcache";//webview的缓存路径
     /**

@@ -700,7 +700,7 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
             str_price += str_unit;
         }
 
-        String city_name = BrariLioApplication.getBrariLioApplicationInstance().getBasicData("current_city");
+        String city_name = (String) BrariLioApplication.getBrariLioApplicationInstance().getBasicData("current_city");
         shareUtil.setmText("我发现一个很不错的优惠楼盘：" +
                 str_title +
                 "\n地点：" +

@@ -1,0 +1,30 @@
+package com.brarilio.loupanwang.tool;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class Tool {
+
+    /**
+     * A remaining time as days, hours and minutes, e.g. 90061000 ms gives "1天1小时1分钟".
+     */
+    public static String formatTime(long millis) {
+        long minutes = millis / 60000;
+        return minutes / 1440 + "天" + minutes / 60 % 24 + "小时" + minutes % 60 + "分钟";
+    }
+
+    /**
+     * Today's date as yyyy-MM-dd.
+     */
+    public static String getTodayDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * True for an 11-digit mainland mobile number starting with 13 to 19.
+     */
+    public static boolean isCellphone(String phone) {
+        return phone.matches("1[3-9]\\d{9}");
+    }
+}

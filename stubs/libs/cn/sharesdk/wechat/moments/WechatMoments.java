@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's WechatMoments platform: its name and share params.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments {
+	public static final String NAME = "WechatMoments";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

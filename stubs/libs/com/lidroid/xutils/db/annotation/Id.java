@@ -1,0 +1,14 @@
+// Working stand-in for xUtils 2's @Id (com.lidroid.xutils), written from the app's calls:
+// marks the id field; column gives its column name (default: the field name).
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Id {
+	String column() default "";
+}
