@@ -1,0 +1,110 @@
+package com.brarilio.loupanwang;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brarilio.loupanwang.app.BrariLioApplication;
+import com.brarilio.loupanwang.app.service.ChkVersionService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** Shared set-up of the app's tests: the stand-in server, the device position, and waiting for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    public interface Condition {
+        boolean met();
+    }
+
+    @BeforeClass
+    public static void startServerAndPosition() {
+        StubServer.start();
+        System.setProperty("location.lat", "28.2282");
+        System.setProperty("location.lng", "112.9388");
+        System.setProperty("location.city", "长沙市");
+        System.setProperty("location.district", "岳麓区");
+    }
+
+    /** The host's part of bindService: the system would create the service and hand on its binder. */
+    @Before
+    public void hostServices() {
+        Intent intent = new Intent(app(), ChkVersionService.class);
+        Shadows.shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ChkVersionService.class),
+                Robolectric.buildService(ChkVersionService.class, intent).create().get().onBind(intent));
+    }
+
+    protected static BrariLioApplication app() {
+        return (BrariLioApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (posted replies, delayed tasks) until the condition holds or 10 s pass. */
+    protected static boolean waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.met()) {
+                return true;
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.met();
+    }
+
+    /** Lets the main looper run for the given time (timers, delays). */
+    protected static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity that an Intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The texts shown on screen, in layout order. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
