@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarilio.loupanwang.app.BrariLioApplication;
+import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.service.ChkVersionService;
+import com.brarilio.loupanwang.http.HttpFactory;
+import com.brarilio.loupanwang.util.DataUnit;
+import com.lidroid.xutils.http.RequestParams;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +54,30 @@ public abstract class AppTestSupport {
 
     protected static BrariLioApplication app() {
         return (BrariLioApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs the stand-in server's test account in (402) and stores it as LoginActivity does. */
+    protected static UserInfo logIn() {
+        final DataUnit[] reply = new DataUnit[1];
+        HttpFactory http = new HttpFactory();
+        http.setHttpListener(new HttpFactory.HttpListener() {
+            @Override
+            public void httpOpr(int tag, int taskId, int vocationalId, Object content, Object extra) {
+                if (tag == -1003) {
+                    reply[0] = (DataUnit) extra;
+                }
+            }
+        });
+        http.setHttpVocationalId(402);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("account", "13800138000");
+        params.addBodyParameter("passwd", "abc123");
+        http.doPost("http://user.housing.example/index.php/app_user_for_site/appSignIn", params, -1);
+        waitFor(() -> reply[0] != null);
+        UserInfo info = (UserInfo) reply[0].getDatas().get(0);
+        app().cacheBasicData("user_info", info);
+        app().cacheBasicData("is_login", true);
+        return info;
     }
 
     /** Runs the main looper (posted replies, delayed tasks) until the condition holds or 10 s pass. */
