@@ -352,10 +352,15 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
                     allPrice = Integer.valueOf(s.toString());
                 }
                 // The int cast truncates: 99 × 0.3 = 29.7 gives 29万 down, leaving 70万 to borrow.
-                // The provident-fund amount is kept and the commercial loan takes the rest.
+                // The provident-fund amount is kept (cut to the loan total, as for the ratio wheel)
+                // and the commercial loan takes the rest.
                 firstPay = (int) (allPrice * currentFirstPayRate);
                 dkAll = allPrice - firstPay;
                 dkSy = dkAll - dkGjj;
+                if (dkSy < 0) {
+                    dkSy = 0;
+                    dkGjj = dkAll;
+                }
                 tv_dk_all.setText(dkAll + "万");
                 tv_first_pay.setText(firstPay + "万（" + getResources().getStringArray(R.array.first_pay)[currentFirstPayRateIndex] +")");
                 tv_gjj.setText(dkGjj + "万 年限" + gjjYear + "年");
@@ -779,7 +784,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
 
         tv_char_first_month_pay.setText(roundHalfUp((gjjFirstMonthPay + syFirstMonthPay) * 10000) + "元/月");
         tv_char_month_reduce.setText(roundHalfUp((gjjReduce + syReduce) * 10000) + "元");
-        if (gjjYear > syYear && syYear != 0) {// 第y个月后 公积金
+        if (gjjYear > syYear && dkSy != 0 && dkGjj != 0) {// 第y个月后 公积金
             tv_char_month_index.setText("第" + (syMonth + 1) + "月月供：");
             tv_char_month_reduce2.setText(roundHalfUp(gjjReduce * 10000) + "元");
             // Payment of the longer loan in the first month after the shorter loan ends. The
@@ -789,7 +794,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
             tv_char_month_money_index.setText(roundHalfUp(moneyIndex * 10000) + "元/月");
             ll_month_money_index.setVisibility(View.VISIBLE);
             ll_month_money_reduce.setVisibility(View.VISIBLE);
-        } else if (syYear > gjjYear && gjjYear != 0) {// 第y个月后 商业
+        } else if (syYear > gjjYear && dkSy != 0 && dkGjj != 0) {// 第y个月后 商业
             tv_char_month_index.setText("第" + (gjjMonth + 1) + "月月供：");
             tv_char_month_reduce2.setText(roundHalfUp(syReduce * 10000) + "元");
             // Mirror of the branch above, for a commercial loan that outlasts the provident-fund
@@ -840,7 +845,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
         ll_debx_info.setVisibility(View.VISIBLE);
         ll_debj_info.setVisibility(View.GONE);
 
-        if (gjjYear > syYear && syYear != 0) {// 第y年后
+        if (gjjYear > syYear && dkSy != 0 && dkGjj != 0) {// 第y年后
             tv_char_month_money_year_bfore.setText("前" + syYear + "年月供：");
             tv_char_month_money_before.setText(roundHalfUp((gjjOfMonthPay + syOfMonthPay) * 10000) + "元/月");
             tv_char_month_money_year_after.setText("后" + (gjjYear-syYear) + "年月供：");
@@ -849,7 +854,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
             ll_month_money.setVisibility(View.GONE);
             ll_month_money_before.setVisibility(View.VISIBLE);
             ll_month_money_after.setVisibility(View.VISIBLE);
-        } else if (syYear > gjjYear && gjjYear != 0) {
+        } else if (syYear > gjjYear && dkSy != 0 && dkGjj != 0) {
             tv_char_month_money_year_bfore.setText("前" + gjjYear + "年月供：");
             tv_char_month_money_before.setText(roundHalfUp((gjjOfMonthPay + syOfMonthPay) * 10000) + "元/月");
             tv_char_month_money_year_after.setText("后" + (syYear-gjjYear) + "年月供：");
