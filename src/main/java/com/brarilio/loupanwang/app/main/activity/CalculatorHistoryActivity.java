@@ -21,6 +21,7 @@ import com.brarilio.loupanwang.commoninterface.ItemViewClickListener;
 import com.brarilio.loupanwang.util.DBFactory;
 import com.brarilio.loupanwang.util.ToastUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class CalculatorHistoryActivity extends BaseActivity implements ItemViewClickListener, TitleBarImplement {
@@ -29,7 +30,7 @@ public class CalculatorHistoryActivity extends BaseActivity implements ItemViewC
     private ListAdapter listAdapter;
     /**
      * Set on the loader thread in init() and read on the UI thread. The isShows and showTypes
-     * arrays below are indexed by adapter position and have entries for positions 0 to 9 only.
+     * arrays below are indexed by adapter position and are sized to infos when it is loaded.
      */
     private List<CalculatorInfo> infos;
 //    是否展示详情
@@ -125,6 +126,9 @@ public class CalculatorHistoryActivity extends BaseActivity implements ItemViewC
             case 1:
                 // The adapter is created only here, after infos is loaded, because getItemCount
                 // reads infos.size().
+                isShows = new boolean[infos.size()];
+                showTypes = new int[infos.size()];
+                Arrays.fill(showTypes, 1);
                 listAdapter=new ListAdapter();
                 listAdapter.setViewClickListener(this);
                 mRecyclerView.setAdapter(listAdapter);
@@ -285,10 +289,10 @@ public class CalculatorHistoryActivity extends BaseActivity implements ItemViewC
                 itemHodler.ll_debj_info.setVisibility(View.VISIBLE);
             }
 
-            // The split layout is used only when the two terms differ and at least one amount is
+            // The split layout is used only when the two terms differ and both amounts are
             // non-zero. For example, syyear 30 and gjjyear 20 give "前20年" and "后10年". The before
             // figure is the combined sum, and the after figure is the sy part alone.
-            if ((Math.abs(syyear - gjjyear)) > 0 && (sydk != 0 || gjjdk != 0)) {
+            if ((Math.abs(syyear - gjjyear)) > 0 && (sydk != 0 && gjjdk != 0)) {
                 itemHodler.ll_yg.setVisibility(View.GONE);
                 itemHodler.ll_before_yg.setVisibility(View.VISIBLE);
                 itemHodler.ll_after_yg.setVisibility(View.VISIBLE);
@@ -298,38 +302,38 @@ public class CalculatorHistoryActivity extends BaseActivity implements ItemViewC
                 if (syyear > gjjyear) {
                     itemHodler.tv_before_year.setText("前" + gjjyear + "年月供");
                     itemHodler.tv_after_year.setText("后" + (syyear - gjjyear) + "年月供");
-                    itemHodler.tv_before_money.setText(debxsyyg + "万");
-                    itemHodler.tv_after_money.setText(info.getDebx_syyg() + "万");
+                    itemHodler.tv_before_money.setText(debxsyyg + "元");
+                    itemHodler.tv_after_money.setText(info.getDebx_syyg() + "元");
 
                     itemHodler.tv_syyg_month.setText("前" + gjjyear + "年首月月供");
                     itemHodler.tv_syyg2_month.setText("后" + (syyear - gjjyear) + "年首月月供");
-                    itemHodler.tv_syyg_money.setText(debjsyyg + "万");
-                    itemHodler.tv_syyg2_money.setText(info.getDebj_syyg() + "万");
-                    itemHodler.tv_mydj_money.setText(mydj + "万");
-                    itemHodler.tv_mydj2_money.setText(info.getSymydj() + "万");
+                    itemHodler.tv_syyg_money.setText(debjsyyg + "元");
+                    itemHodler.tv_syyg2_money.setText(info.getDebj_syyg() + "元");
+                    itemHodler.tv_mydj_money.setText(mydj + "元");
+                    itemHodler.tv_mydj2_money.setText(info.getSymydj() + "元");
                 } else {
                     itemHodler.tv_before_year.setText("前" + syyear + "年月供");
                     itemHodler.tv_after_year.setText("后" + (gjjyear - syyear) + "年月供");
-                    itemHodler.tv_before_money.setText(debxsyyg + "万");
-                    itemHodler.tv_after_money.setText(info.getDebx_gjjyg() + "万");
+                    itemHodler.tv_before_money.setText(debxsyyg + "元");
+                    itemHodler.tv_after_money.setText(info.getDebx_gjjyg() + "元");
 
                     itemHodler.tv_syyg_month.setText("前" + syyear + "年首月月供");
                     itemHodler.tv_syyg2_month.setText("后" + (gjjyear - syyear) + "年首月月供");
-                    itemHodler.tv_syyg_money.setText(debjsyyg + "万");
-                    itemHodler.tv_syyg2_money.setText(info.getDebj_gjjyg() + "万");
-                    itemHodler.tv_mydj_money.setText(mydj + "万");
-                    itemHodler.tv_mydj2_money.setText(info.getGjjmydj() + "万");
+                    itemHodler.tv_syyg_money.setText(debjsyyg + "元");
+                    itemHodler.tv_syyg2_money.setText(info.getDebj_gjjyg() + "元");
+                    itemHodler.tv_mydj_money.setText(mydj + "元");
+                    itemHodler.tv_mydj2_money.setText(info.getGjjmydj() + "元");
                 }
             } else {
                 Log.d(getLogTag(), "in:");
-                itemHodler.tv_yg_money.setText(debxsyyg + "万");
+                itemHodler.tv_yg_money.setText(debxsyyg + "元");
                 itemHodler.ll_yg.setVisibility(View.VISIBLE);
                 itemHodler.ll_before_yg.setVisibility(View.GONE);
                 itemHodler.ll_after_yg.setVisibility(View.GONE);
 
                 itemHodler.tv_syyg_month.setText("首月月供");
-                itemHodler.tv_syyg_money.setText(debjsyyg + "万");
-                itemHodler.tv_mydj_money.setText(mydj + "万");
+                itemHodler.tv_syyg_money.setText(debjsyyg + "元");
+                itemHodler.tv_mydj_money.setText(mydj + "元");
 
                 itemHodler.ll_syyg2.setVisibility(View.GONE);
                 itemHodler.ll_mydj2.setVisibility(View.GONE);
