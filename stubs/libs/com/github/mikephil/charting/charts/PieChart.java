@@ -50,6 +50,8 @@ public class PieChart extends View {
 	public void setRotationEnabled(boolean b) { rotationEnabled = b; }
 	public Legend getLegend() { return legend; }
 
+	public PieData getData() { return data; }
+
 	public void setData(PieData d) {
 		data = d;
 		invalidate();
