@@ -89,6 +89,8 @@ public final class StubServer {
         kmf.init(ks, PASS.toCharArray());
         tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS tables now: done later, under Robolectric's Conscrypt provider, it fails.
+        tls.createSSLEngine();
         png = Files.readAllBytes(new File(DIR, "placeholder.png").toPath());
         data = new Data(DIR);
         api = new Api(data);
