@@ -11,7 +11,10 @@ import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.service.ChkVersionService;
 import com.brarilio.loupanwang.http.HttpFactory;
+import com.brarilio.loupanwang.util.DBFactory;
 import com.brarilio.loupanwang.util.DataUnit;
+import com.brarilio.loupanwang.util.ResourceUtil;
+import com.brarilio.loupanwang.util.SPUtil;
 import com.lidroid.xutils.http.RequestParams;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -42,6 +46,25 @@ public abstract class AppTestSupport {
         System.setProperty("location.lng", "112.9388");
         System.setProperty("location.city", "长沙市");
         System.setProperty("location.district", "岳麓区");
+    }
+
+    /**
+     * Each test is a new run of the app, as in a new process: the static state that the last test's
+     * application left behind (database handle, SharedPreferences, resources, current site) goes.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        DBFactory.close();
+        setStatic(SPUtil.class, "LP_SP_APPINFO", app().getSharedPreferences("LP_APPINFO_SP", 0));
+        setStatic(SPUtil.class, "LP_SP_USERINFO", app().getSharedPreferences("LP_USERINFO_SP", 0));
+        setStatic(ResourceUtil.class, "res", app().getResources());
+        BrariLioApplication.currentSite = null;
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** The host's part of bindService: the system would create the service and hand on its binder. */
