@@ -1387,6 +1387,9 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                 String name = null, add = null, price = null, zone = null, img = null, style = null, state = null;
                 if (type == TYPE_NEWHOUSE) {
                     BrariLio newHouse = mLouPans.get(position);
+                    ((NewHouseViewHolder) rHolder).tv_distence.setText(null);
+                    ((NewHouseViewHolder) rHolder).iv_distance_icon.setVisibility(View.GONE);
+                    ((NewHouseViewHolder) rHolder).iv_youhui.setImageDrawable(null);
                     if (isNear) {
                         String strDis;
                         // The distance is rounded to two decimals. '0.00' is shown as within 100
