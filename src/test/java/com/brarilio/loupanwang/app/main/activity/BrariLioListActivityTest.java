@@ -266,13 +266,15 @@ public class BrariLioListActivityTest extends AppTestSupport {
         Intent it = new Intent(app(), BrariLioListActivity.class);
         it.putExtra("site_id", 11);
         it.putExtra("mode", 1);
-        it.putExtra("key", "翠湖");
+        it.putExtra("key", "御景");
         it.putExtra("type", 1);
         BrariLioListActivity a = open(it);
         assertEquals(View.GONE, a.findViewById(R.id.ll_tab).getVisibility());
-        assertEquals("翠湖", ((EditText) a.findViewById(R.id.title_layout_search).findViewById(R.id.common_titlebar_center)).getText().toString());
+        assertEquals("御景", ((EditText) a.findViewById(R.id.title_layout_search).findViewById(R.id.common_titlebar_center)).getText().toString());
         assertEquals(2, count(a));
-        for (String r : rows(a)) assertTrue(r, r.startsWith("翠湖"));
+        // a pending price is shown without the unit
+        assertEquals("御景花园\n待售\n天心区暮云路66号\n天心区\n期房\n价格待定\n", rows(a).get(0));
+        assertTrue(rows(a).get(1), rows(a).get(1).startsWith("御景公馆") && rows(a).get(1).endsWith("元/㎡\n"));
     }
 
     @Test
