@@ -38,7 +38,8 @@ public final class StubServer {
     private static StubServer instance;
 
     private final ServerSocket socket;
-    private final SSLContext tls;
+    private final KeyManagerFactory keys;
+    private SSLContext tls;
     private final Data data;
     private final Api api;
     private final byte[] png;
@@ -85,10 +86,8 @@ public final class StubServer {
         try (InputStream in = new FileInputStream(store)) {
             ks.load(in, PASS.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, PASS.toCharArray());
-        tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
+        keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(ks, PASS.toCharArray());
         png = Files.readAllBytes(new File(DIR, "placeholder.png").toPath());
         data = new Data(DIR);
         api = new Api(data);
@@ -104,6 +103,19 @@ public final class StubServer {
         Thread t = new Thread(this::accept, "stub-server");
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * The TLS context, made at the first CONNECT from the security providers in place then: a
+     * Robolectric test puts Conscrypt first only once the test starts, after which the JDK's own TLS
+     * fails (Conscrypt's EC parameters reject the curves it lists), so the context must not be made earlier.
+     */
+    private synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+        }
+        return tls;
     }
 
     private void accept() {
@@ -130,7 +142,7 @@ public final class StubServer {
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
                 String host = req[1].substring(0, req[1].lastIndexOf(':'));
-                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(sock, host, sock.getPort(), true);
+                SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(sock, host, sock.getPort(), true);
                 ssl.setUseClientMode(false);
                 in = ssl.getInputStream();
                 out = ssl.getOutputStream();
