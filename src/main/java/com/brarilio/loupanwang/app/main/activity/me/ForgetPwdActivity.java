@@ -209,7 +209,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 	public void setTitleBar(View mTitleBar, View mTitleBarLeftView,
 			View mTitleBarCenterView, View mTitleBarRightView) {
 		((TextView) mTitleBarCenterView).setText("找回密码");
-		mTitleBarCenterView.setOnClickListener(new View.OnClickListener() {
+		mTitleBarLeftView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
