@@ -614,7 +614,6 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 		requestValidate(userInfo.getId(), userInfo.getToken(), content);
 		tv_get_validate.setText("60秒后重发");
 		tv_get_validate.setEnabled(false);
-		et_dialog_validate.setEnabled(false);
 		tv_get_validate.setBackgroundResource(R.drawable.shape_button_main_unable);
 		count = 60;
 		timeThread = new Thread() {
