@@ -71,7 +71,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
     private UserInfo mUserInfo;
     private Boolean isLogin;
     private EsfDetail mEsfDetail;
-    private Boolean isCollect;
+    private Boolean isCollect = false;
 
     private HttpFactory checkHttp;
     private HttpFactory requestCollectHttp;
@@ -189,6 +189,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         try {
             switch (msg.what) {
                 case -1005:
+                    cancelLoadingDialog();
                     break;
                 case -1003:
                     DataUnit data = (DataUnit) msg.obj;
@@ -312,9 +313,8 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String clickedUrl) {
-                // checks and loads the description content, not the clicked link
-                if (url.startsWith("http:") || url.startsWith("https:")) {
-                    view.loadUrl(url);
+                if (clickedUrl.startsWith("http:") || clickedUrl.startsWith("https:")) {
+                    view.loadUrl(clickedUrl);
                     return false;
                 }
                 return true;
