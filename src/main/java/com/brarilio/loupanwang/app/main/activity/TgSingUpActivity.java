@@ -245,7 +245,6 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
                 ToastUtil.displayShortToast("手机号码错误");
                 return;
             }
-            showLoadingDialog("正在提交");
             requestSingUp();
 
         } else if (view == iv_clear_name) {
@@ -264,6 +263,7 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
     private void requestSingUp() {
 
         if (NetworkUtil.getNetworkState() != 0) {
+            showLoadingDialog("正在提交");
             HttpFactory requestSingUpHttp = new HttpFactory();
             requestSingUpHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
