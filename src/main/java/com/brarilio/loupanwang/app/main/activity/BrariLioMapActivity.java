@@ -456,6 +456,14 @@ public class BrariLioMapActivity extends BaseActivity implements TitleBarImpleme
         }
         locationService.request();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationService != null) {
+            locationService.unregisterListener(mListener);
+        }
+    }
+
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
