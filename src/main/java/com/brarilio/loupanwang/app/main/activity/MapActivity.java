@@ -334,6 +334,8 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 					// Stop after the first good fix so the marker is not redrawn repeatedly.
 					locationService.stop();
 					add = location.getLocationDescribe();
+					BrariLioApplication.getBrariLioApplicationInstance().cacheBasicData("current_lat", location.getLatitude());
+					BrariLioApplication.getBrariLioApplicationInstance().cacheBasicData("current_lon", location.getLongitude());
 					refreshMyLoca();
 				}
 
@@ -369,9 +371,8 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 		default:
 			break;
 		}
-		// The marker sits at the coordinates stored in application data, not at the fix just
-		// received; only the fix's description is used. Both keys must hold Double values or
-		// unboxing throws.
+		// The marker sits at the coordinates stored in application data, which the listener has
+		// just set from the fix. Both keys must hold Double values or unboxing throws.
 		double lat = (Double) BrariLioApplication.getBrariLioApplicationInstance().getBasicData(
 				"current_lat");
 		double lng = (Double) BrariLioApplication.getBrariLioApplicationInstance().getBasicData(
@@ -628,7 +629,9 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 			// When getIshave() is 0 the unit's own house list is drawn straight at level three,
 			// skipping the level-two request.
 			if (unit.getIshave() == 0) {
-				refreshThird(unit.getHouselist());
+				mMapUnitList_2 = null;
+				mMapUnitList_3 = unit.getHouselist();
+				refreshThird(mMapUnitList_3);
 			} else {
 				requesSecond(unit.getId());
 			}
@@ -648,9 +651,9 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 	 */
 	@Override
 	public void onBackPressed() {
-		if (currentType == 3) {
+		if (currentType == 3 && mMapUnitList_2 != null) {
 			refreshSecond(mMapUnitList_2);
-		} else if (currentType == 2) {
+		} else if (currentType != 1) {
 			refreshFirst(mMapUnitList_1);
 		} else {
 			super.onBackPressed();
