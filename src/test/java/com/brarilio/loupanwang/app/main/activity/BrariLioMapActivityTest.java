@@ -96,4 +96,19 @@ public class BrariLioMapActivityTest extends AppTestSupport {
         idle(100);
         assertEquals(1, routes().size());
     }
+
+    @Test
+    public void locationErrorIsToldAndNothingOpens() {
+        BrariLioMapActivity a = Robolectric.buildActivity(BrariLioMapActivity.class,
+                intent(BrariLioMapActivity.class, "28.2282", "112.9388")).setup().get();
+        String lat = System.clearProperty("location.lat");
+        try {
+            a.findViewById(R.id.tv_navi).performClick();
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_bx).performClick();
+            assertTrue(waitFor(() -> "服务端网络定位失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("location.lat", lat);
+        }
+        assertTrue(routes().isEmpty());
+    }
 }

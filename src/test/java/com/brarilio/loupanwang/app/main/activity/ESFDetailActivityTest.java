@@ -6,18 +6,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.brarilio.loupanwang.AppTestSupport;
 import com.brarilio.loupanwang.R;
+import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.bean.detatil.newhouse.BrariLioDetail;
 import com.brarilio.loupanwang.app.main.activity.updata.EsfPicActivity;
-
-import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.brarilio.loupanwang.app.bean.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,7 +122,9 @@ public class ESFDetailActivityTest extends AppTestSupport {
         logIn();
         app().cacheBasicData("user_info", stale);
         open().findViewById(R.id.iv_like).performClick();
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("正在收藏\n", texts(d.getWindow().getDecorView()));
+        assertTrue(waitFor(() -> !d.isShowing()));
     }
 
     @Test

@@ -27,22 +27,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TgSingUpActivityTest extends AppTestSupport {
 
-    /** The offer's "N已报名" as its detail screen shows it. */
-    private static String signedUp(String youhuiId) {
-        Intent it = new Intent(app(), TgDetailActivity.class);
-        it.putExtra("id", youhuiId);
-        Activity a = Robolectric.buildActivity(TgDetailActivity.class, it).setup().get();
-        assertTrue(waitFor(() -> texts(a.findViewById(R.id.ll_container)).contains("已报名\n")));
-        return texts(a.findViewById(R.id.tv_person));
-    }
-
-    /** Opens the form from the offer's detail, as its sign-up button does. */
-    private static Activity fromOffer(String youhuiId) throws Exception {
+    /** The offer's detail screen, loaded. */
+    private static Activity offer(String youhuiId) {
         Intent it = new Intent(app(), TgDetailActivity.class);
         it.putExtra("id", youhuiId);
         Activity d = Robolectric.buildActivity(TgDetailActivity.class, it).setup().get();
         assertTrue(waitFor(() -> texts(d.findViewById(R.id.ll_container)).contains("已报名\n")));
-        d.findViewById(R.id.tv_tg).performClick();
+        return d;
+    }
+
+    /** The offer's "N已报名" as its detail screen shows it. */
+    private static String signedUp(String youhuiId) {
+        return texts(offer(youhuiId).findViewById(R.id.tv_person));
+    }
+
+    /** Opens the form from the offer's detail, as its sign-up button does. */
+    private static Activity fromOffer(String youhuiId) throws Exception {
+        offer(youhuiId).findViewById(R.id.tv_tg).performClick();
         return launch(nextStarted());
     }
 
