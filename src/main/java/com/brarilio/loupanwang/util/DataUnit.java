@@ -205,6 +205,10 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("msg");
 					break;
+				case 104:
+					success = code == 1;
+					msg = srcJSON.optString("msg");
+					break;
 				case 201:
 					// [FIND_FRAGMENT_HOTSEARCH_BLOCK]
 					if (code == 1) {
