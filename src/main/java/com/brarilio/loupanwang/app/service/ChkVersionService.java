@@ -170,6 +170,8 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 
 								mAgreeDialog = DialogFactory.showCustomDialog(mActivity, R.style.MenuDialogStyle, null, null, null,
 										null, null, null, agreeView, lp, true, true);
+							} else {
+								isVersionChking = false;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
