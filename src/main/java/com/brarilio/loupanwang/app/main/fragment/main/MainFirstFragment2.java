@@ -311,7 +311,11 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                 public void onClick(View v) {
                     isLoading = true;
                     updataLoadStateView();
-                    requesInfos();
+                    if (BrariLioApplication.currentSite == null) {
+                        requestSiet();
+                    } else {
+                        requesInfos();
+                    }
                 }
             });
 

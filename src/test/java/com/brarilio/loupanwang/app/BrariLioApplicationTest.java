@@ -1,0 +1,56 @@
+package com.brarilio.loupanwang.app;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.brarilio.loupanwang.AppTestSupport;
+import com.brarilio.loupanwang.R;
+import com.brarilio.loupanwang.app.main.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The network-change toast the application shows while an activity is in front. */
+public class BrariLioApplicationTest extends AppTestSupport {
+
+    private static void change(NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ShadowToast.reset();
+        app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    private static String toastOn(NetworkInfo network) {
+        change(network);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void connectivityChangeToastsTheNewStateOnlyInFront() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(app().getString(R.string.net_error_tip), toastOn(null));
+        assertEquals(app().getString(R.string.net_wifi_tip), toastOn(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        assertEquals(app().getString(R.string.net_mobile_tip), toastOn(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)));
+
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        change(null);
+        idle(0);
+        Thread.sleep(500);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+}

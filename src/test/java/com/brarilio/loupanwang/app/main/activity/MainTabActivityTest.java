@@ -1,0 +1,84 @@
+package com.brarilio.loupanwang.app.main.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.brarilio.loupanwang.AppTestSupport;
+import com.brarilio.loupanwang.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main tabs: back twice within 2 s leaves the app; the tabs start the version check. */
+public class MainTabActivityTest extends AppTestSupport {
+
+    @Before
+    public void before() throws Exception {
+        WelcomeActivityTest.freshInstall();
+        app().cacheBasicData("is_first", false);
+    }
+
+    /** Starts the main tabs as the splash does. */
+    private static MainTabActivity tabs() {
+        return Robolectric.buildActivity(MainTabActivity.class, new Intent(app(), MainTabActivity.class)).setup().get();
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() throws Exception {
+        MainTabActivity tabs = tabs();
+        assertTrue(waitFor(() -> tabs.findViewById(R.id.ll_load).getVisibility() != View.VISIBLE));
+        ShadowToast.reset();
+        tabs.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2300);
+        ShadowToast.reset();
+        tabs.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(tabs.isFinishing());
+
+        SecurityManager keep = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            tabs.onBackPressed();
+            fail("the second press within 2 s must end the process");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(keep);
+        }
+        assertTrue(tabs.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void tabsStartTheVersionCheckAndUnbindWhenItEnds() throws Exception {
+        tabs();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(app()).getUnboundServiceConnections().isEmpty());
+        update.findViewById(R.id.system_dialog_cancel_btn).performClick();
+        assertFalse(update.isShowing());
+        assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
+    }
+}

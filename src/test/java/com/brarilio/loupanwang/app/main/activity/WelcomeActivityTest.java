@@ -1,0 +1,157 @@
+package com.brarilio.loupanwang.app.main.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brarilio.loupanwang.AppTestSupport;
+import com.brarilio.loupanwang.R;
+import com.brarilio.loupanwang.app.BrariLioApplication;
+import com.brarilio.loupanwang.app.main.activity.me.LoginActivity;
+import com.brarilio.loupanwang.util.DBFactory;
+import com.brarilio.loupanwang.util.SPUtil;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start path: splash, guide on a first run, city picker or login, main tabs; later runs go straight on. */
+public class WelcomeActivityTest extends AppTestSupport {
+
+    @Before
+    public void before() throws Exception {
+        freshInstall();
+    }
+
+    /** A fresh install: the app's statics (kept across tests in one JVM) hold no earlier test's data. */
+    public static void freshInstall() throws Exception {
+        DBFactory.close();
+        BrariLioApplication.currentSite = null;
+        for (String name : new String[]{"LP_SP_APPINFO", "LP_SP_USERINFO"}) {
+            Field f = SPUtil.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((SharedPreferences) f.get(null)).edit().clear().commit();
+        }
+    }
+
+    /** Splash → (3 s) → the next screen; the splash finishes. */
+    private static Activity splashThenNext(Class<?> expected) throws Exception {
+        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle(2900);
+        assertNull(nextStarted());
+        idle(200);
+        Intent next = nextStarted();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return launch(next);
+    }
+
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the nearest parent that takes taps. */
+    public static void tap(View root, String text) {
+        View v = withText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void firstRunGuideThenCityPickerReachesMainTabs() throws Exception {
+        Activity guide = splashThenNext(GuideActivity.class);
+        ViewPager pager = guide.findViewById(R.id.id_viewPager);
+        LinearLayout dots = guide.findViewById(R.id.indicatorLayout);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(5, dots.getChildCount());
+        assertNull(ShadowDialog.getLatestDialog());
+        TextView go = guide.findViewById(R.id.tv_go);
+        pager.setCurrentItem(4);
+        assertEquals(Color.WHITE, go.getCurrentTextColor());
+
+        go.performClick();
+        assertEquals("开始体验", ShadowToast.getTextOfLatestToast());
+        assertTrue(guide.isFinishing());
+        Intent pick = nextStarted();
+        assertEquals(1, pick.getIntExtra("mod", 0));
+        Activity picker = launch(pick);
+        View list = picker.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> withText(list, "株洲") != null));
+        tap(list, "株洲");
+
+        Intent main = nextStarted();
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        Activity tabs = launch(main);
+        assertFalse(SPUtil.getIsFirstIn());
+        TextView city = tabs.findViewById(R.id.tv_txt_with_down);
+        assertTrue(waitFor(() -> "株洲".equals(city.getText().toString())));
+    }
+
+    @Test
+    public void firstRunGuideLoginReachesMainTabs() throws Exception {
+        Activity guide = splashThenNext(GuideActivity.class);
+        guide.findViewById(R.id.tv_login).performClick();
+        Intent login = nextStarted();
+        assertEquals(1, login.getIntExtra("isFromGuide", 0));
+        Activity screen = launch(login);
+        ((EditText) screen.findViewById(R.id.et_username)).setText("13800138000");
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("abc123");
+        screen.findViewById(R.id.tv_login).performClick();
+        assertTrue(waitFor(() -> screen.isFinishing()));
+        assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue((Boolean) app().getBasicData("is_login"));
+    }
+
+    @Test
+    public void laterRunGoesStraightToMainTabsWithServerCityAndLists() throws Exception {
+        app().cacheBasicData("is_first", false);
+        Activity tabs = splashThenNext(MainTabActivity.class);
+        TextView city = tabs.findViewById(R.id.tv_txt_with_down);
+        assertTrue(waitFor(() -> texts(tabs.findViewById(R.id.rv_list)).contains("锦绣花园")));
+        assertEquals("长沙", city.getText().toString());
+        String shown = texts(tabs.findViewById(R.id.rv_list));
+        assertTrue(shown, shown.contains("御景小区 1室1厅 45㎡") && shown.contains("长沙楼市观察：本月新房成交量环比上升"));
+    }
+
+    @Test
+    public void oldVersionPromptOffersUninstall() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.brarilio";
+        shadowOf(app().getPackageManager()).installPackage(old);
+        Activity guide = splashThenNext(GuideActivity.class);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        View content = prompt.findViewById(R.id.detail_phone_dialog_phone_txt).getRootView();
+        assertTrue(texts(content).contains("检测到存在旧版本，是否卸载旧版本"));
+        tap(content, "卸载");
+        Intent uninstall = nextStarted();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.brarilio", uninstall.getDataString());
+        assertFalse(prompt.isShowing());
+    }
+}
