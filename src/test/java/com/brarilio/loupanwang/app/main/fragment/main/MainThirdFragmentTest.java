@@ -1,0 +1,87 @@
+package com.brarilio.loupanwang.app.main.fragment.main;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brarilio.loupanwang.AppTestSupport;
+import com.brarilio.loupanwang.R;
+import com.brarilio.loupanwang.app.bean.UserInfo;
+import com.brarilio.loupanwang.app.main.activity.MainTabActivity;
+import com.brarilio.loupanwang.app.main.activity.WelcomeActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The "me" tab: its header and entries, logged in and out. */
+public class MainThirdFragmentTest extends AppTestSupport {
+
+    @Before
+    public void before() throws Exception {
+        WelcomeActivityTest.freshInstall();
+        app().cacheBasicData("is_first", false);
+    }
+
+    /** The main tabs on the "me" tab, once the home page has loaded. */
+    private static View me() {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app(), MainTabActivity.class)).setup().get();
+        assertTrue(waitFor(() -> tabs.findViewById(R.id.ll_load).getVisibility() == View.GONE));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null)); // the version check's offer
+        ((TabHost) tabs.findViewById(R.id.tab_host)).setCurrentTab(2);
+        idle(0);
+        return tabs.getSupportFragmentManager().findFragmentByTag("我").getView();
+    }
+
+    private static String opened(View page, int id) {
+        page.findViewById(id).performClick();
+        Intent it = nextStarted();
+        assertNull(it.getExtras());
+        return it.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void loggedOutEntriesAskToLogInAndTheHelpLineCanBeCalled() throws Exception {
+        View page = me();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vs_info_unlogin).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.vs_info_login).getVisibility());
+        assertEquals("LoginActivity", opened(page, R.id.tv_login));
+        assertEquals("LoginActivity", opened(page, R.id.ll_sc));
+        assertEquals("LoginActivity", opened(page, R.id.ll_tg));
+        assertEquals("LoginActivity", opened(page, R.id.ll_xx));
+        assertEquals("CalculatorActivity", opened(page, R.id.tv_calculator));
+        assertEquals("SettingActivity", opened(page, R.id.tv_setting));
+        assertEquals("AboutActivity", opened(page, R.id.tv_about));
+
+        page.findViewById(R.id.tv_kf).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != loading));
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(!loading.isShowing() && call.isShowing());
+        TextView tel = call.findViewById(R.id.detail_phone_dialog_phone_txt);
+        assertEquals("0731-84000001", tel.getText().toString());
+        call.findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
+        assertEquals("tel:0731-84000001", nextStarted().getDataString());
+    }
+
+    @Test
+    public void loggedInHeaderShowsTheAccountAndEntriesOpenTheirScreens() throws Exception {
+        logIn();
+        View page = me();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vs_info_login).getVisibility());
+        assertEquals("13800138000", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        page.findViewById(R.id.vs_info_login).performClick();
+        Intent account = nextStarted();
+        assertEquals("MyAccountActivity", account.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("13800138000", ((UserInfo) account.getSerializableExtra("info")).getAccount());
+        assertEquals("MyCollectActivity", opened(page, R.id.ll_sc));
+        assertEquals("MyTGActivity", opened(page, R.id.ll_tg));
+    }
+}
