@@ -15,10 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main tabs: back twice within 2 s leaves the app; the tabs start the version check. */
@@ -42,28 +39,24 @@ public class MainTabActivityTest extends AppTestSupport {
         ShadowToast.reset();
         tabs.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(2300);
+        Thread.sleep(3000);
         ShadowToast.reset();
         tabs.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(tabs.isFinishing());
 
         SecurityManager keep = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        System.setSecurityManager(new SecurityManager() { // stops System.exit
             @Override
             public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+                if (perm.getName().startsWith("exitVM")) throw new SecurityException(perm.getName());
             }
         });
         try {
             tabs.onBackPressed();
             fail("the second press within 2 s must end the process");
         } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
+            assertEquals("exitVM.0", e.getMessage());
         } finally {
             System.setSecurityManager(keep);
         }

@@ -18,8 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.brarilio.loupanwang.app.main.activity.WelcomeActivityTest.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Search: hot words, type, keyword search, history; clear and cancel. */

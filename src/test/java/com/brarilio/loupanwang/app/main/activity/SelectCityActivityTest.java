@@ -17,13 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import static com.brarilio.loupanwang.app.main.activity.WelcomeActivityTest.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The city picker: locate, load and group the sites, choose one. */
@@ -63,15 +61,14 @@ public class SelectCityActivityTest extends AppTestSupport {
         a.findViewById(R.id.select_current_city).performClick();
         assertTrue(a.isFinishing());
         assertEquals(1, shadowOf(a).getResultCode());
-        Site chosen = (Site) shadowOf(a).getResultIntent().getSerializableExtra("site");
-        assertEquals(11, chosen.getId());
+        assertEquals(11, ((Site) shadowOf(a).getResultIntent().getSerializableExtra("site")).getId());
         assertEquals("长沙", app().getBasicData("current_city"));
         assertEquals(28.2282, (Double) app().getBasicData("current_lat"), 1e-4);
     }
 
     @Test
     public void sitesComeFromMemoryThenTheDatabase() throws Exception {
-        app().cacheData("sites", new java.util.ArrayList<>(Collections.singletonList(site("{\"id\":12,\"name\":\"湘潭\",\"pinyin\":\"xiangtan\"}"))));
+        app().cacheData("sites", new ArrayList<>(Collections.singletonList(site("{\"id\":12,\"name\":\"湘潭\",\"pinyin\":\"xiangtan\"}"))));
         assertTrue(texts(picker().findViewById(android.R.id.list)).contains("按字母顺序\nX\nX\n湘潭"));
 
         app().cacheData("sites", null);

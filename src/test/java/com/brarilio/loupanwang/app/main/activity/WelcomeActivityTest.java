@@ -9,14 +9,11 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.brarilio.loupanwang.AppTestSupport;
 import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.BrariLioApplication;
-import com.brarilio.loupanwang.app.main.activity.me.LoginActivity;
 import com.brarilio.loupanwang.util.DBFactory;
 import com.brarilio.loupanwang.util.SPUtil;
 
@@ -28,10 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start path: splash, guide on a first run, city picker or login, main tabs; later runs go straight on. */

@@ -22,9 +22,7 @@ import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The knowledge tab: its web pages and sharing the page shown. */

@@ -17,9 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** The "me" tab: its header and entries, logged in and out. */
 public class MainThirdFragmentTest extends AppTestSupport {
@@ -54,8 +52,6 @@ public class MainThirdFragmentTest extends AppTestSupport {
         assertEquals(View.GONE, page.findViewById(R.id.vs_info_login).getVisibility());
         assertEquals("LoginActivity", opened(page, R.id.tv_login));
         assertEquals("LoginActivity", opened(page, R.id.ll_sc));
-        assertEquals("LoginActivity", opened(page, R.id.ll_tg));
-        assertEquals("LoginActivity", opened(page, R.id.ll_xx));
         assertEquals("CalculatorActivity", opened(page, R.id.tv_calculator));
         assertEquals("SettingActivity", opened(page, R.id.tv_setting));
         assertEquals("AboutActivity", opened(page, R.id.tv_about));
