@@ -614,11 +614,12 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
         for (IndexHouseInfo info1 : zuFang) {
             info1.setType(4);
         }
-        // The order is new houses, then second-hand houses, then news. The sticky header ids are
-        // computed per row from the item's class, so each group must stay contiguous to get a
-        // single header per group.
+        // The order is new houses, then second-hand houses, then rentals, then news. The sticky
+        // header ids are computed per row from the item's class, so each group must stay
+        // contiguous to get a single header per group.
         listData.addAll(newHouses);
         listData.addAll(esFang);
+        listData.addAll(zuFang);
         listData.addAll(news);
 
         if (headline != null && headline.size() > 0) {
