@@ -159,6 +159,7 @@ public class MainFirstFragment2Test extends AppTestSupport {
         String news = "长沙楼市观察：本月新房成交量环比上升";
         assertEquals("BrariLioDetailActivity", open(row(list, "锦绣花园"), "name", "锦绣花园"));
         assertEquals("ESFDetailActivity", open(row(list, "御景小区 1室1厅 45㎡"), "id", "11301"));
+        assertEquals("ZFDetailActivity", open(row(list, "阳光小区 整租 1室1厅"), "id", "11601"));
         row(list, news).performClick();
         Intent page = nextStarted();
         assertEquals("详情", page.getStringExtra("title"));
