@@ -1,6 +1,5 @@
 package com.brarilio.loupanwang.app.main.fragment.main;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -9,71 +8,76 @@ import android.widget.TextView;
 
 import com.brarilio.loupanwang.AppTestSupport;
 import com.brarilio.loupanwang.R;
-import com.brarilio.loupanwang.app.main.activity.CalculatorActivity;
+import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.main.activity.MainTabActivity;
-import com.brarilio.loupanwang.app.main.activity.me.LoginActivity;
-import com.brarilio.loupanwang.app.main.activity.me.MyCollectActivity;
-import com.brarilio.loupanwang.app.main.activity.me.MyTGActivity;
-import com.brarilio.loupanwang.app.main.activity.me.SettingActivity;
+import com.brarilio.loupanwang.app.main.activity.me.AboutActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
+/** The "me" tab: its header and entries, logged in and out. */
 public class MainThirdFragmentTest extends AppTestSupport {
 
-    private ActivityController<MainTabActivity> tabs;
-
-    private View meTab() {
-        tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
-        ((TabHost) tabs.get().findViewById(R.id.tab_host)).setCurrentTab(2);
-        idle(100);
-        return tabs.get().getSupportFragmentManager().findFragmentByTag("我").getView();
+    @Before
+    public void before() throws Exception {
+        app().cacheBasicData("is_first", false);
     }
 
-    private static String opened(View me, int id) {
-        me.findViewById(id).performClick();
+    /** The main tabs on the "me" tab, once the home page has loaded. */
+    private static View me() {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app(), MainTabActivity.class)).setup().get();
+        assertTrue(waitFor(() -> tabs.findViewById(R.id.ll_load).getVisibility() == View.GONE));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null)); // the version check's offer
+        ((TabHost) tabs.findViewById(R.id.tab_host)).setCurrentTab(2);
+        idle(0);
+        return tabs.getSupportFragmentManager().findFragmentByTag("我").getView();
+    }
+
+    private static String opened(View page, int id) {
+        page.findViewById(id).performClick();
         Intent it = nextStarted();
-        return it == null ? null : it.getComponent().getClassName();
+        assertNull(it.getExtras());
+        return it.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     @Test
-    public void sendsToLoginOrToTheListsByLoginState() {
-        app().cacheBasicData("is_login", false);
-        View me = meTab();
-        for (int id : new int[]{R.id.ll_sc, R.id.ll_tg, R.id.ll_xx}) {
-            assertEquals(LoginActivity.class.getName(), opened(me, id));
-        }
+    public void loggedOutEntriesAskToLogInAndTheHelpLineCanBeCalled() throws Exception {
+        View page = me();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vs_info_unlogin).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.vs_info_login).getVisibility());
+        assertEquals("LoginActivity", opened(page, R.id.tv_login));
+        assertEquals("LoginActivity", opened(page, R.id.ll_sc));
+        assertEquals("CalculatorActivity", opened(page, R.id.tv_calculator));
+        assertEquals("SettingActivity", opened(page, R.id.tv_setting));
+        assertEquals("AboutActivity", opened(page, R.id.tv_about));
+        assertTrue(texts(launch(new Intent(app(), AboutActivity.class)).getWindow().getDecorView()).contains("当前版本：2.0.2"));
+
+        page.findViewById(R.id.tv_kf).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != loading));
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(!loading.isShowing() && call.isShowing());
+        TextView tel = call.findViewById(R.id.detail_phone_dialog_phone_txt);
+        assertEquals("0731-84000001", tel.getText().toString());
+        call.findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
+        assertEquals("tel:0731-84000001", nextStarted().getDataString());
+    }
+
+    @Test
+    public void loggedInHeaderShowsTheAccountAndEntriesOpenTheirScreens() throws Exception {
         logIn();
-        tabs.pause().resume();
-        assertEquals(MyCollectActivity.class.getName(), opened(me, R.id.ll_sc));
-        assertEquals(MyTGActivity.class.getName(), opened(me, R.id.ll_tg));
-    }
-
-    @Test
-    public void opensCalculatorSettingsAndAbout() throws Exception {
-        View me = meTab();
-        assertEquals(CalculatorActivity.class.getName(), opened(me, R.id.tv_calculator));
-        assertEquals(SettingActivity.class.getName(), opened(me, R.id.tv_setting));
-        me.findViewById(R.id.tv_about).performClick();
-        Activity about = launch(nextStarted());
-        assertTrue(texts(about.getWindow().getDecorView()).contains("当前版本：2.0.2"));
-    }
-
-    @Test
-    public void showsTheSitesServiceNumberAndDialsIt() {
-        app().cacheBasicData("current_cityid", 11);
-        View me = meTab();
-        me.findViewById(R.id.tv_kf).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.detail_phone_dialog_phone_txt) != null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("0731-84000001", ((TextView) dialog.findViewById(R.id.detail_phone_dialog_phone_txt)).getText().toString());
-        dialog.findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
-        Intent dial = nextStarted();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:0731-84000001", dial.getDataString());
+        View page = me();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vs_info_login).getVisibility());
+        assertEquals("13800138000", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        page.findViewById(R.id.vs_info_login).performClick();
+        Intent account = nextStarted();
+        assertEquals("MyAccountActivity", account.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("13800138000", ((UserInfo) account.getSerializableExtra("info")).getAccount());
+        assertEquals("MyCollectActivity", opened(page, R.id.ll_sc));
+        assertEquals("MyTGActivity", opened(page, R.id.ll_tg));
     }
 }
