@@ -184,6 +184,7 @@ final class Data {
         for (String a : h.at.split(",")) attr.append(attr.length() > 0 ? " " : "").append(name("attrs", a));
         o.put("id", id);
         o.put("location_name", h.p == null ? "" : h.p.name);
+        o.put("sale_type", str("saleTypes", i % 4));
         o.put("youhui_id", i % 2 == 0 ? id + 500 : 0);
         if (i % 2 == 0) o.put("youhui", obj("id", "" + (id + 500), "title", name + "团购特惠", "youhui", str("youhui", i / 2 % 4)));
         o.put("house_developer", str("stems", (i + 3) % 12) + "置业有限公司");

@@ -425,8 +425,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
     }
 
     private void requsetRate() {
-        // With no network no request is sent. gjjRate and syRate then keep their field values
-        // until a year wheel or the rate screen sets them.
+        // With no network no request is sent, and the default rates of mRate are shown.
         if (NetworkUtil.getNetworkState() != 0){// 有网络时才请求
             HttpFactory requestLogHttp = new HttpFactory();
             requestLogHttp.setHttpListener(this);
@@ -436,6 +435,10 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
             requestLogHttp.setHttpVocationalId(901);
             // The id 901 set above is what resolveResult receives as msg.arg2 and switches on.
             httpHandlers.add(requestLogHttp.doPost("http://www.rates.example/appdata/getLilv", rp, -1));
+        } else {
+            gjjRate = mRate.getG10();
+            syRate = mRate.getS10();
+            showRate();
         }
     }
 
@@ -461,7 +464,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
     private void showRate() {
         // The title shows the commercial rate as a percentage with two decimals.
         tv_rate.setText(titleMultiple + "（" + roundHalfUp(syRate * 100) + "%）");
-        tv_rate_all.setText("贷款基准利率：公积金" + (gjjRate*100) + "%，商业" + (syRate * 100) + "%");
+        tv_rate_all.setText("贷款基准利率：公积金" + roundHalfUp(gjjRate*100) + "%，商业" + roundHalfUp(syRate * 100) + "%");
     }
 
     @Override

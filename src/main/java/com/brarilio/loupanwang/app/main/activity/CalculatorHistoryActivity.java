@@ -308,7 +308,8 @@ public class CalculatorHistoryActivity extends BaseActivity implements ItemViewC
                     itemHodler.tv_syyg_month.setText("前" + gjjyear + "年首月月供");
                     itemHodler.tv_syyg2_month.setText("后" + (syyear - gjjyear) + "年首月月供");
                     itemHodler.tv_syyg_money.setText(debjsyyg + "元");
-                    itemHodler.tv_syyg2_money.setText(info.getDebj_syyg() + "元");
+                    itemHodler.tv_syyg2_money.setText(CalculatorActivity.roundHalfUp(Double.valueOf(info.getDebj_syyg())
+                            - gjjyear * 12 * Double.valueOf(info.getSymydj())) + "元");
                     itemHodler.tv_mydj_money.setText(mydj + "元");
                     itemHodler.tv_mydj2_money.setText(info.getSymydj() + "元");
                 } else {
@@ -320,7 +321,8 @@ public class CalculatorHistoryActivity extends BaseActivity implements ItemViewC
                     itemHodler.tv_syyg_month.setText("前" + syyear + "年首月月供");
                     itemHodler.tv_syyg2_month.setText("后" + (gjjyear - syyear) + "年首月月供");
                     itemHodler.tv_syyg_money.setText(debjsyyg + "元");
-                    itemHodler.tv_syyg2_money.setText(info.getDebj_gjjyg() + "元");
+                    itemHodler.tv_syyg2_money.setText(CalculatorActivity.roundHalfUp(Double.valueOf(info.getDebj_gjjyg())
+                            - syyear * 12 * Double.valueOf(info.getGjjmydj())) + "元");
                     itemHodler.tv_mydj_money.setText(mydj + "元");
                     itemHodler.tv_mydj2_money.setText(info.getGjjmydj() + "元");
                 }

@@ -58,11 +58,13 @@ public class BrariLioDetailActivityTest extends AppTestSupport {
         return ((ViewGroup) a.findViewById(R.id.ll_container)).getChildAt(i);
     }
 
-    /** A tap that lands and lifts at one point, as MyViewPage tells a tap from a swipe. */
+    /** A tap on the window inside v that lands and lifts at one point, as MyViewPage tells a tap from a swipe. */
     public static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
     }
 
     private static Intent started(String cls) {
@@ -79,7 +81,7 @@ public class BrariLioDetailActivityTest extends AppTestSupport {
     public void showsTheHouseInStackedSections() throws Exception {
         BrariLioDetailActivity a = openDetail("11001", "锦绣花园");
         String all = texts(a.findViewById(R.id.ll_container));
-        assertTrue(all, all.startsWith("9000元/㎡\n1\n岳麓区梅溪湖路11号\n基本信息\n开盘时间：\n2025-06-01\n"));
+        assertTrue(all, all.startsWith("9000元/㎡\n在售\n岳麓区梅溪湖路11号\n基本信息\n开盘时间：\n2025-06-01\n"));
         assertTrue(all, all.contains("楼盘动态(2)\n锦绣花园样板间开放\n"));
         assertTrue(all, all.contains("A户型 89m²\n2室2厅\nB户型 110-120m²\n3室2厅\nC户型 143m²\n4室2厅\n"));
         assertTrue(all, all.contains("免责声明：楼盘信息由开发商提供"));

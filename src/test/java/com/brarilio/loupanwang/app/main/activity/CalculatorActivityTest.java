@@ -1,6 +1,8 @@
 package com.brarilio.loupanwang.app.main.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The loan calculator. Rates come from the stand-in server's 901: g5 2.75%, g10 3.25%, s5 4.75%, s10 4.9%.
@@ -43,7 +46,7 @@ public class CalculatorActivityTest extends AppTestSupport {
     @Test
     public void commercialLoanAtServerRate() throws Exception {
         assertEquals("基准利率（4.90%）", text(a, R.id.tv_rate));
-        assertEquals("贷款基准利率：公积金3.25%，商业4.9%", text(a, R.id.tv_rate_all));
+        assertEquals("贷款基准利率：公积金3.25%，商业4.90%", text(a, R.id.tv_rate_all));
 
         // Defaults: price 100万, 30% down -> 30万 down, 70万 commercial over 10 years at 4.9%.
         a.findViewById(R.id.tv_sub).performClick();
@@ -112,6 +115,15 @@ public class CalculatorActivityTest extends AppTestSupport {
         assertEquals("3.39元", text(a, R.id.tv_char_month_reduce2));
         // interest: gjj 30 × 0.00270833 × 241/2 = 9.7906, sy 40 × 0.00408333 × 121/2 = 9.8817; 19.6723 -> 19.67万
         assertEquals("19.67万", text(a, R.id.tv_chart_rate));
+    }
+
+    @Test
+    public void withoutNetworkTheBuiltInRatesAreUsed() throws Exception {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        a = (CalculatorActivity) launch(new Intent(app(), CalculatorActivity.class));
+        assertEquals("贷款基准利率：公积金3.25%，商业4.90%", text(a, R.id.tv_rate_all));
+        a.findViewById(R.id.tv_sub).performClick();
+        assertEquals("7390.42元/月", text(a, R.id.tv_char_month_money));
     }
 
     @Test

@@ -49,8 +49,9 @@ public class CalculatorHistoryActivityTest extends AppTestSupport {
 
         row.tv_debj.performClick();
         assertEquals(View.VISIBLE, row.ll_debj_info.getVisibility());
-        // decreases: 3.39 + 13.61 = 17.00 for both loans, 3.39 for the provident fund alone
-        assertEquals("19.67万|前10年首月月供 7029.17元|后10年首月月供 2062.50元|17.00元|3.39元", row.tv_rate.getText() + "|"
+        // decreases: 3.39 + 13.61 = 17.00 for both loans, 3.39 for the provident fund alone;
+        // month 121 of the provident fund: 2062.50 − 120 × 3.39 = 1655.70
+        assertEquals("19.67万|前10年首月月供 7029.17元|后10年首月月供 1655.70元|17.00元|3.39元", row.tv_rate.getText() + "|"
                 + row.tv_syyg_month.getText() + " " + row.tv_syyg_money.getText() + "|" + row.tv_syyg2_month.getText() + " "
                 + row.tv_syyg2_money.getText() + "|" + row.tv_mydj_money.getText() + "|" + row.tv_mydj2_money.getText());
     }

@@ -2,8 +2,6 @@ package com.brarilio.loupanwang.app.main.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,10 +62,7 @@ public class ESFDetailActivityTest extends AppTestSupport {
         BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
         assertEquals(1, map.overlays.size());
 
-        View pager = a.findViewById(R.id.vp);
-        long now = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        BrariLioDetailActivityTest.tap(a.findViewById(R.id.vp));
         Intent pics = nextStarted();
         assertEquals(EsfPicActivity.class.getName(), pics.getComponent().getClassName());
         assertEquals(Arrays.asList("/esf/11301/1.jpg", "/esf/11301/2.jpg", "/esf/11301/3.jpg"), pics.getStringArrayListExtra("urls"));

@@ -2,6 +2,7 @@ package com.brarilio.loupanwang.app.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -59,6 +60,9 @@ public class MapActivityTest extends AppTestSupport {
     public void drillsDownOpensABuildingAndStepsBack() {
         open("长沙", 11);
         assertTrue(waitFor(() -> names().equals(CITY)));
+        // the back arrow has room inside the small left view of this title bar
+        View back = a.findViewById(R.id.iv_back);
+        assertTrue(back.getWidth() > back.getPaddingLeft() + back.getPaddingRight());
         assertEquals(12f, map.mapStatus.zoom, 0);
         assertEquals(28.228, map.mapStatus.target.latitude, 1e-9);
         tap("岳麓区");

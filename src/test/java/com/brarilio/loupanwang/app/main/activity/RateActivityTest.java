@@ -23,9 +23,9 @@ public class RateActivityTest extends AppTestSupport {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(calc).getNextStartedActivityForResult();
         Activity rates = launch(started.intent);
 
-        // The rows are prefixed with the title of the rates the server sent (901), not the built-in ones.
-        assertEquals("基准利率利率上限（1.2倍）", text(rates, R.id.tv_rate1));
-        assertEquals("基准利率基准利率", text(rates, R.id.tv_rate3));
+        // The rows are prefixed with the title of the rates the server sent (901): the date they were published.
+        assertEquals("2015年10月24日利率上限（1.2倍）", text(rates, R.id.tv_rate1));
+        assertEquals("2015年10月24日基准利率", text(rates, R.id.tv_rate3));
         rates.findViewById(R.id.tv_rate5).performClick();
         assertTrue(rates.isFinishing());
         ShadowActivity shadow = Shadows.shadowOf(rates);

@@ -8,13 +8,13 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarilio.loupanwang.AppTestSupport;
 import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.bean.Site;
 import com.brarilio.loupanwang.util.JSONUtil;
-import com.brarilio.loupanwang.app.main.activity.me.UserAgreementActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,7 +110,8 @@ public class TgSingUpActivityTest extends AppTestSupport {
         assertEquals(View.GONE, a.findViewById(R.id.iv_clear_name).getVisibility());
 
         a.findViewById(R.id.tv_agreement).performClick();
-        assertEquals(UserAgreementActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Activity agreement = launch(nextStarted());
+        assertTrue(((TextView) agreement.findViewById(R.id.textView)).getText().toString().startsWith("用户服务协议"));
     }
 
     @Test

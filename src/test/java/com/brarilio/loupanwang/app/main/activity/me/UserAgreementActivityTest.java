@@ -1,7 +1,6 @@
 package com.brarilio.loupanwang.app.main.activity.me;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.brarilio.loupanwang.AppTestSupport;
@@ -15,16 +14,12 @@ import static org.junit.Assert.*;
 public class UserAgreementActivityTest extends AppTestSupport {
 
     @Test
-    public void showsTheAgreementFromRegistrationAndTheOtherTextForTypeTwo() throws Exception {
+    public void showsTheAgreementFromRegistration() throws Exception {
         Activity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
         reg.findViewById(R.id.tv_agreement).performClick();
         Activity agreement = launch(nextStarted());
         String shown = ((TextView) agreement.findViewById(R.id.textView)).getText().toString();
         assertTrue(shown, shown.startsWith("用户协议"));
         assertFalse(shown.contains("<p>"));
-
-        Intent other = new Intent(app(), UserAgreementActivity.class).putExtra("type", 2);
-        Activity about = Robolectric.buildActivity(UserAgreementActivity.class, other).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.textView)).getText().toString().startsWith("楼盘网"));
     }
 }

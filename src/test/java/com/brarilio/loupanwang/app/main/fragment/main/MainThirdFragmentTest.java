@@ -3,6 +3,7 @@ package com.brarilio.loupanwang.app.main.fragment.main;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -54,7 +55,9 @@ public class MainThirdFragmentTest extends AppTestSupport {
         assertEquals("CalculatorActivity", opened(page, R.id.tv_calculator));
         assertEquals("SettingActivity", opened(page, R.id.tv_setting));
         assertEquals("AboutActivity", opened(page, R.id.tv_about));
-        assertTrue(texts(launch(new Intent(app(), AboutActivity.class)).getWindow().getDecorView()).contains("当前版本：2.0.2"));
+        TextView about = launch(new Intent(app(), AboutActivity.class)).findViewById(R.id.tv_content);
+        assertTrue(about.getText().toString().contains("当前版本：2.0.2"));
+        assertTrue(about.getParent() instanceof ScrollView); // its last lines scroll into view on a small screen
 
         page.findViewById(R.id.tv_kf).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
