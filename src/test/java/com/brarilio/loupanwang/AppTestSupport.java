@@ -3,6 +3,7 @@ package com.brarilio.loupanwang;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -36,6 +40,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public abstract class AppTestSupport {
+
+    private static final Path STORAGE = Paths.get(System.getProperty("java.io.tmpdir"), "loupanwangStorage");
 
     public interface Condition {
         boolean met();
@@ -69,9 +75,15 @@ public abstract class AppTestSupport {
         f.set(null, value);
     }
 
-    /** The host's part of bindService: the system would create the service and hand on its binder. */
+    /**
+     * The host's part: a mounted external storage, at one fixed folder in the system temp folder whose
+     * names are letters only, as the app's download folder check asks (set before ChkVersionService
+     * takes its download path); and bindService: the system would create the service and hand on its binder.
+     */
     @Before
     public void hostServices() {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(app(), ChkVersionService.class);
         Shadows.shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ChkVersionService.class),
                 Robolectric.buildService(ChkVersionService.class, intent).create().get().onBind(intent));
