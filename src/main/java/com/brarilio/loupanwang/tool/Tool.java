@@ -1,5 +1,7 @@
 package com.brarilio.loupanwang.tool;
 
+import com.brarilio.loupanwang.util.ValidateUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -22,9 +24,9 @@ public class Tool {
     }
 
     /**
-     * True for an 11-digit mainland mobile number starting with 13 to 19.
+     * True for a mobile number, as ValidateUtil checks it.
      */
     public static boolean isCellphone(String phone) {
-        return phone.matches("1[3-9]\\d{9}");
+        return ValidateUtil.isMobile(phone);
     }
 }

@@ -2,7 +2,6 @@ package com.brarilio.loupanwang.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.config.PathConfig;
@@ -59,15 +58,9 @@ public class AppUtil {
 	}
 
 	/**
-	 * The versionName of this app, or "" if it cannot be read.
+	 * The versionName of this app, as VersionUtil reads it.
 	 */
 	public static String getVersionName() {
-		Context context = BrariLioApplication.getBrariLioApplicationInstance();
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return "";
-		}
+		return VersionUtil.getVersionName();
 	}
 }
