@@ -31,7 +31,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption o) { option = o; }
-	public LocationClientOption getLocOption() { return option; }
 	public boolean isStarted() { return started; }
 
 	public void start() {

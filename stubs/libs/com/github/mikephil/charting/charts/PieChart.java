@@ -27,10 +27,6 @@ public class PieChart extends View {
 	private float holeRadius = 50f, transparentCircleRadius = 55f, rotationAngle = 270f, friction = 0.9f, phase = 1f;
 	private int transparentCircleColor = Color.WHITE;
 
-	public PieChart(Context context) {
-		super(context);
-	}
-
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,15 +1,13 @@
-// Stand-in for MPAndroidChart's Entry (2.x): a value and its x index.
+// Stand-in for MPAndroidChart's Entry (2.x): a value (the slices are drawn in list order, so the x index
+// is not kept).
 package com.github.mikephil.charting.data;
 
 public class Entry {
 	private final float val;
-	private final int xIndex;
 
 	public Entry(float val, int xIndex) {
 		this.val = val;
-		this.xIndex = xIndex;
 	}
 
 	public float getVal() { return val; }
-	public int getXIndex() { return xIndex; }
 }
