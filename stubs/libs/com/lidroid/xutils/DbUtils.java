@@ -1,7 +1,7 @@
 // Working stand-in for xUtils 2's DbUtils (com.lidroid.xutils), written from the app's calls: a small
 // SQLite ORM over android.database. Table = the class name with '.' as '_'; columns = the non-static,
 // non-transient String/int/long/float/double/boolean fields of the class and its superclasses, named
-// by @Column(column=) or the field; the id is the @Id field, else "id" or "_id", AUTOINCREMENT when
+// by @Column(column=) or the field; the id is the @Id field, named as the field, AUTOINCREMENT when
 // it is an int/long without @NoAutoIncrement. Values are always bound as parameters.
 package com.lidroid.xutils;
 
@@ -312,26 +312,18 @@ public class DbUtils {
 		Table(Class<?> type) {
 			name = type.getName().replace('.', '_');
 			for (Class<?> c = type; id == null && c != Object.class; c = c.getSuperclass()) {
-				Field named = null;
 				for (Field f : c.getDeclaredFields()) {
 					if (f.getAnnotation(Id.class) != null) {
 						id = f;
 						break;
 					}
-					if (named == null && (f.getName().equals("id") || f.getName().equals("_id"))) {
-						named = f;
-					}
-				}
-				if (id == null) {
-					id = named;
 				}
 			}
 			if (id == null) {
 				throw new RuntimeException("the class[" + type + "]'s id field not defined");
 			}
 			id.setAccessible(true);
-			Id idAnnotation = id.getAnnotation(Id.class);
-			idColumn = idAnnotation != null && idAnnotation.column().length() > 0 ? idAnnotation.column() : id.getName();
+			idColumn = id.getName();
 			Class<?> idType = id.getType();
 			autoIncrement = (idType == int.class || idType == Integer.class || idType == long.class || idType == Long.class)
 					&& id.getAnnotation(NoAutoIncrement.class) == null;

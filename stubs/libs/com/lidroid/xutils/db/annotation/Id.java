@@ -1,5 +1,5 @@
 // Working stand-in for xUtils 2's @Id (com.lidroid.xutils), written from the app's calls:
-// marks the id field; column gives its column name (default: the field name).
+// marks the id field (its column is named as the field).
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,5 +10,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Id {
-	String column() default "";
 }
