@@ -78,7 +78,7 @@ public class HttpUtils {
 	public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params,
 			RequestCallBack<T> callBack) {
 		return start(new HttpHandler<T>(method, url, params, callBack, responseTextCharset, connTimeout,
-				soTimeout, retryCount, null, false, false));
+				soTimeout, retryCount, null, false));
 	}
 
 	public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
@@ -86,10 +86,11 @@ public class HttpUtils {
 		return download(url, target, null, autoResume, autoRename, callback);
 	}
 
+	/** autoRename is not followed: the app never asks for it. */
 	public HttpHandler<File> download(String url, String target, RequestParams params, boolean autoResume,
 			boolean autoRename, RequestCallBack<File> callback) {
 		return start(new HttpHandler<File>(HttpRequest.HttpMethod.GET, url, params, callback,
-				responseTextCharset, connTimeout, soTimeout, retryCount, target, autoResume, autoRename));
+				responseTextCharset, connTimeout, soTimeout, retryCount, target, autoResume));
 	}
 
 	private static <T> HttpHandler<T> start(HttpHandler<T> handler) {

@@ -1,7 +1,7 @@
 // Working stand-in for xUtils 2's HttpHandler (com.lidroid.xutils), written from the app's calls: runs
 // one request over java.net.HttpURLConnection on HttpUtils' pool (URL.openConnection() with no Proxy,
 // so the http(s).proxyHost settings apply), retries a failed GET, reads the text or writes the file
-// (resuming and renaming as asked), and hands the events to the callback on the main thread.
+// (resuming as asked), and hands the events to the callback on the main thread.
 // cancel() stops every later callback; pause()/resume() only keep a flag.
 package com.lidroid.xutils.http;
 
@@ -22,8 +22,6 @@ import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class HttpHandler<T> implements Runnable {
 
@@ -40,7 +38,6 @@ public class HttpHandler<T> implements Runnable {
 	private final int retryCount;
 	private final String target;
 	private final boolean autoResume;
-	private final boolean autoRename;
 	private volatile boolean cancelled;
 	private volatile boolean paused;
 	private volatile HttpURLConnection connection;
@@ -50,7 +47,7 @@ public class HttpHandler<T> implements Runnable {
 	/** target is the file to download to, or null for a text response. */
 	public HttpHandler(HttpRequest.HttpMethod method, String url, RequestParams params,
 			RequestCallBack<T> callback, String charset, int connTimeout, int soTimeout, int retryCount,
-			String target, boolean autoResume, boolean autoRename) {
+			String target, boolean autoResume) {
 		this.method = method;
 		this.url = url;
 		this.params = params;
@@ -61,7 +58,6 @@ public class HttpHandler<T> implements Runnable {
 		this.retryCount = retryCount;
 		this.target = target;
 		this.autoResume = autoResume;
-		this.autoRename = autoRename;
 	}
 
 	@Override
@@ -192,16 +188,7 @@ public class HttpHandler<T> implements Runnable {
 		} finally {
 			out.close();
 		}
-		String disposition = conn.getHeaderField("Content-Disposition");
-		Matcher m = Pattern.compile("filename=\"?([^\";]+)").matcher(disposition == null ? "" : disposition);
-		if (!autoRename || !m.find()) {
-			return file;
-		}
-		File renamed = new File(dir, m.group(1));
-		while (renamed.exists()) {
-			renamed = new File(dir, System.currentTimeMillis() + m.group(1));
-		}
-		return file.renameTo(renamed) ? renamed : file;
+		return file;
 	}
 
 	/** Posts a loading event (at most once a second unless forced); false once cancelled. */
