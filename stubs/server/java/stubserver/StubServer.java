@@ -56,11 +56,6 @@ public final class StubServer {
         return instance;
     }
 
-    /** The port it listens on. */
-    public int port() {
-        return socket.getLocalPort();
-    }
-
     /** The last SMS code the server sent to this mobile number (it also logs it), or null. */
     public static String smsCode(String mobile) {
         synchronized (start().api) {
@@ -73,11 +68,6 @@ public final class StubServer {
         synchronized (start().api) {
             return new ArrayList<>(instance.api.feedback);
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println("stub server on 127.0.0.1:" + start().port());
-        Thread.currentThread().join();
     }
 
     private StubServer() throws Exception {
