@@ -81,11 +81,8 @@ final class Api {
             }
             case "appGetHome":
                 return home(site(p, "site_id"));
-            case "appGetLocation":
-                msg = "定位成功";
-                return d.sites.get(0).json;
             case "appGetPrologue":
-                return obj("image", "/ad/prologue.jpg", "link", "", "time", 3);
+                return d.raw.get("prologue");
             case "appGetHot": {
                 Data.Site s = site(p, "site_id");
                 List<Object> l = new ArrayList<>();
