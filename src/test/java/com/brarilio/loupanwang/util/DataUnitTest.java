@@ -9,8 +9,9 @@ import com.brarilio.loupanwang.AppTestSupport;
 import org.junit.Test;
 
 /**
- * The parse rules that the stand-in server's replies do not show (HttpFactoryTest takes every reply
- * family through the server): each request reads its own one of status and code, and code -1 wins.
+ * The parse rule that the stand-in server's replies do not show (the screen tests take every reply
+ * family through the server, MyAccountActivityTest a stale token's code -1): each request reads its
+ * own one of status and code.
  */
 public class DataUnitTest extends AppTestSupport {
 
@@ -26,13 +27,5 @@ public class DataUnitTest extends AppTestSupport {
         DataUnit statusForACodeRequest = new DataUnit(403, "{\"status\":1,\"msg\":\"ok\"}");
         assertFalse(statusForACodeRequest.isSuccess());
         assertEquals("ok", statusForACodeRequest.getMsg());
-    }
-
-    @Test
-    public void codeMinusOneParsesNothing() {
-        DataUnit relogin = new DataUnit(101, "{\"code\":-1,\"status\":1,\"msg\":\"x\"," + SITES + "}");
-        assertFalse(relogin.isSuccess());
-        assertTrue(relogin.getDatas().isEmpty());
-        assertEquals("您的账号已在他处登录", relogin.getMsg());
     }
 }

@@ -1,6 +1,5 @@
 package com.brarilio.loupanwang.app.main.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,15 +9,13 @@ import com.brarilio.loupanwang.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The main tabs: back twice within 2 s leaves the app; the tabs start the version check. */
+/** The main tabs: back twice within 2 s leaves the app (ChkVersionServiceTest takes the version check they start). */
 public class MainTabActivityTest extends AppTestSupport {
 
     @Before
@@ -61,16 +58,5 @@ public class MainTabActivityTest extends AppTestSupport {
         }
         assertTrue(tabs.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    @Test
-    public void tabsStartTheVersionCheckAndUnbindWhenItEnds() throws Exception {
-        tabs();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(app()).getUnboundServiceConnections().isEmpty());
-        update.findViewById(R.id.system_dialog_cancel_btn).performClick();
-        assertFalse(update.isShowing());
-        assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
     }
 }

@@ -27,27 +27,17 @@ import java.util.Collections;
 import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.wechat.friends.Wechat;
 
 public class WebActivityTest extends AppTestSupport {
 
-    /** A news item on the home page opens its article; share hands on the news fields. */
+    /** A news item on the home page opens its article (ShareUtilTest shares it). */
     @Test
-    public void newsOpensFromHomeAndSharesTheNews() throws Exception {
+    public void newsOpensFromHome() throws Exception {
         Activity web = openNews();
         WebView webView = web.findViewById(R.id.webView);
         assertEquals("http://m.housing-app.example/news/1101.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("详情", ((TextView) web.findViewById(R.id.common_titlebar_center)).getText().toString());
         assertEquals(View.GONE, web.findViewById(R.id.iv_like).getVisibility());
-
-        web.findViewById(R.id.iv_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
-        Map<String, Object> p = Platform.lastShareParams.toMap();
-        assertTrue(Platform.lastShareParams instanceof Wechat.ShareParams);
-        assertEquals("本月全市新建商品住宅成交面积环比上升，刚需产品仍是成交主力。", p.get("text"));
-        assertEquals("长沙楼市观察：本月新房成交量环比上升", p.get("title"));
-        assertEquals("http://static.house-portal.example/news/1101.jpg", p.get("imageUrl"));
-        assertEquals("http://m.housing-app.example/news/1101.html", p.get("url"));
     }
 
     /** tel: links go to the dialler; other links load in the same view. */

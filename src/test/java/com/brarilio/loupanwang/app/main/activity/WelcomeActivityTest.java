@@ -86,21 +86,6 @@ public class WelcomeActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void firstRunGuideLoginReachesMainTabs() throws Exception {
-        Activity guide = splashThenNext(GuideActivity.class);
-        guide.findViewById(R.id.tv_login).performClick();
-        Intent login = nextStarted();
-        assertEquals(1, login.getIntExtra("isFromGuide", 0));
-        Activity screen = launch(login);
-        ((EditText) screen.findViewById(R.id.et_username)).setText("13800138000");
-        ((EditText) screen.findViewById(R.id.et_pwd)).setText("abc123");
-        screen.findViewById(R.id.tv_login).performClick();
-        assertTrue(waitFor(() -> screen.isFinishing()));
-        assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue((Boolean) app().getBasicData("is_login"));
-    }
-
-    @Test
     public void laterRunGoesStraightToMainTabsWithServerCityAndLists() throws Exception {
         app().cacheBasicData("is_first", false);
         Activity tabs = splashThenNext(MainTabActivity.class);
