@@ -28,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -36,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Shared set-up of the app's tests: the stand-in server, the device position, and waiting for replies. */
+/** Shared set-up of the app's tests: the stand-in server, the device position, calls, waiting for replies and toasts, finding and tapping texts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public abstract class AppTestSupport {
@@ -93,28 +94,33 @@ public abstract class AppTestSupport {
         return (BrariLioApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Signs the stand-in server's test account in (402) and stores it as LoginActivity does. */
-    protected static UserInfo logIn() {
+    /** One call to the stand-in server through the app's HttpFactory, for a test's set-up or check: its reply. */
+    protected static DataUnit call(int id, String url, String... query) {
         final DataUnit[] reply = new DataUnit[1];
         HttpFactory http = new HttpFactory();
-        http.setHttpListener(new HttpFactory.HttpListener() {
-            @Override
-            public void httpOpr(int tag, int taskId, int vocationalId, Object content, Object extra) {
-                if (tag == -1003) {
-                    reply[0] = (DataUnit) extra;
-                }
-            }
+        http.setHttpListener((tag, taskId, vocationalId, content, extra) -> {
+            if (tag == -1003) reply[0] = (DataUnit) extra;
         });
-        http.setHttpVocationalId(402);
+        http.setHttpVocationalId(id);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("account", "13800138000");
-        params.addBodyParameter("passwd", "abc123");
-        http.doPost("http://user.housing.example/index.php/app_user_for_site/appSignIn", params, -1);
+        for (int i = 0; i < query.length; i += 2) params.addQueryStringParameter(query[i], query[i + 1]);
+        http.doPost(url, params, -1);
         waitFor(() -> reply[0] != null);
-        UserInfo info = (UserInfo) reply[0].getDatas().get(0);
+        return reply[0];
+    }
+
+    /** Signs the stand-in server's test account in (402) and stores it as LoginActivity does. */
+    protected static UserInfo logIn() {
+        UserInfo info = (UserInfo) call(402, "http://user.housing.example/index.php/app_user_for_site/appSignIn",
+                "account", "13800138000", "passwd", "abc123").getDatas().get(0);
         app().cacheBasicData("user_info", info);
         app().cacheBasicData("is_login", true);
         return info;
+    }
+
+    /** Runs the main looper until the latest toast shows the text, or 10 s pass. */
+    protected static boolean toast(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper (posted replies, delayed tasks) until the condition holds or 10 s pass. */
@@ -150,6 +156,32 @@ public abstract class AppTestSupport {
     protected static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The view showing the text, or null. */
+    protected static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the nearest parent that takes taps; returns the Intent it started, or null. */
+    protected static Intent tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return nextStarted();
     }
 
     /** The texts shown on screen, in layout order. */

@@ -1,6 +1,5 @@
 package com.brarilio.loupanwang.util;
 
-import static com.brarilio.loupanwang.app.main.activity.WebActivityTest.click;
 import static com.brarilio.loupanwang.app.main.activity.WebActivityTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +38,7 @@ public class ShareUtilTest extends AppTestSupport {
     /** Each of the five targets gets its own set of the news fields; the share client's failure is told; cancel shares nothing. */
     @Test
     public void fiveTargetsAndCancel() throws Exception {
-        Activity web = launch(click(home(), TITLE));
+        Activity web = launch(tap(home().getWindow().getDecorView(), TITLE));
 
         assertEquals(params("text", TEXT, "imageUrl", IMG, "latitude", 0f, "longitude", 0f, "siteUrl", URL),
                 share(web, R.id.tv_sinaweibo, SinaWeibo.ShareParams.class));

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 
@@ -71,10 +70,6 @@ public class BrariLioDetailActivityTest extends AppTestSupport {
         return it;
     }
 
-    private static void toast(String text) {
-        assertTrue(text, waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
     @Test
     public void showsTheHouseInStackedSections() throws Exception {
         BrariLioDetailActivity a = openDetail("11001", "锦绣花园");
@@ -114,16 +109,16 @@ public class BrariLioDetailActivityTest extends AppTestSupport {
     public void favouriteAsksForLoginThenAddsAndRemoves() throws Exception {
         BrariLioDetailActivity a = openDetail("11003", "滨江花园");
         a.findViewById(R.id.iv_like).performClick();
-        toast("请先登录");
+        assertTrue(toast("请先登录"));
 
         logIn();
         a = openDetail("11003", "滨江花园");
         a.findViewById(R.id.iv_like).performClick();
-        toast("收藏成功");
+        assertTrue(toast("收藏成功"));
         // a fresh screen asks the server (703) and finds it collected, so the tap removes it
         a = openDetail("11003", "滨江花园");
         a.findViewById(R.id.iv_like).performClick();
-        toast("已取消收藏");
+        assertTrue(toast("已取消收藏"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.brarilio.loupanwang.app.main.activity.WelcomeActivityTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +62,7 @@ public class SearchActivityTest extends AppTestSupport {
         View history = a.findViewById(R.id.rv_list);
         assertEquals(1, DBFactory.getDBInstance().findAll(SearchHistory.class).size());
         assertTrue(waitFor(() -> texts(history).equals("御景\n清空搜索历史\n")));
-        tap(history, "御景");
-        assertEquals("御景", nextStarted().getStringExtra("key"));
+        assertEquals("御景", tap(history, "御景").getStringExtra("key"));
 
         tap(history, "清空搜索历史");
         assertEquals(0, DBFactory.getDBInstance().findAll(SearchHistory.class).size());

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +44,6 @@ public class TgSingUpActivityTest extends AppTestSupport {
     private static Activity fromOffer(String youhuiId) throws Exception {
         offer(youhuiId).findViewById(R.id.tv_tg).performClick();
         return launch(nextStarted());
-    }
-
-    private static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

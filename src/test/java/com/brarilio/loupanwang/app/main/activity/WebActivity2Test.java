@@ -1,7 +1,5 @@
 package com.brarilio.loupanwang.app.main.activity;
 
-import static com.brarilio.loupanwang.app.main.activity.WebActivityTest.click;
-import static com.brarilio.loupanwang.app.main.activity.WebActivityTest.find;
 import static com.brarilio.loupanwang.app.main.activity.WebActivityTest.home;
 import static com.brarilio.loupanwang.app.main.activity.WebActivityTest.hostNotFound;
 import static com.brarilio.loupanwang.app.main.activity.WebActivityTest.request;
@@ -46,9 +44,9 @@ public class WebActivity2Test extends AppTestSupport {
     /** The house detail's sand table (no title) and trend list open plain pages. */
     @Test
     public void sandTableAndTrendsOpenFromHouseDetail() throws Exception {
-        Activity detail = launch(click(home(), "云顶花园"));
+        Activity detail = launch(tap(home().getWindow().getDecorView(), "云顶花园"));
         assertTrue(waitFor(() -> find(detail.getWindow().getDecorView(), "云顶花园样板间开放") != null));
-        Activity page = launch(click(detail, "楼盘沙盘"));
+        Activity page = launch(tap(detail.getWindow().getDecorView(), "楼盘沙盘"));
         assertEquals("", title(page));
         assertTrue(loaded(page), loaded(page).matches("http://m\\.house-portal\\.example/cs/brarilio/\\d+/sand/app"));
 

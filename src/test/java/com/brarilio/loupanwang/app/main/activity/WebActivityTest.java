@@ -1,7 +1,6 @@
 package com.brarilio.loupanwang.app.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -79,9 +77,9 @@ public class WebActivityTest extends AppTestSupport {
     /** A house trend opens from the house detail; share hands on the trend and the page's address. */
     @Test
     public void trendOpensFromHouseDetailAndSharesTheTrend() throws Exception {
-        Activity detail = launch(click(home(), "滨江花园"));
+        Activity detail = launch(tap(home().getWindow().getDecorView(), "滨江花园"));
         assertTrue(waitFor(() -> find(detail.getWindow().getDecorView(), "滨江花园样板间开放") != null));
-        Intent it = click(detail, "滨江花园样板间开放");
+        Intent it = tap(detail.getWindow().getDecorView(), "滨江花园样板间开放");
         assertEquals("动态详情", it.getStringExtra("title"));
         Activity web = launch(it);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -105,34 +103,7 @@ public class WebActivityTest extends AppTestSupport {
     }
 
     private static Activity openNews() throws Exception {
-        return launch(click(home(), "长沙楼市观察：本月新房成交量环比上升"));
-    }
-
-    /** Clicks the view that holds the text (or the nearest clickable parent) and returns the Intent it started. */
-    public static Intent click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        Intent started = nextStarted();
-        assertNotNull(started);
-        return started;
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return launch(tap(home().getWindow().getDecorView(), "长沙楼市观察：本月新房成交量环比上升"));
     }
 
     public static WebResourceRequest request(String url) {

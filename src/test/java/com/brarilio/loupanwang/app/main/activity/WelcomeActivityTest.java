@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.brarilio.loupanwang.AppTestSupport;
@@ -38,23 +37,6 @@ public class WelcomeActivityTest extends AppTestSupport {
         return launch(next);
     }
 
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    /** Taps the view showing the text, or the nearest parent that takes taps. */
-    public static void tap(View root, String text) {
-        View v = withText(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     @Test
     public void firstRunGuideThenCityPickerReachesMainTabs() throws Exception {
         Activity guide = splashThenNext(GuideActivity.class);
@@ -74,10 +56,9 @@ public class WelcomeActivityTest extends AppTestSupport {
         assertEquals(1, pick.getIntExtra("mod", 0));
         Activity picker = launch(pick);
         View list = picker.findViewById(android.R.id.list);
-        assertTrue(waitFor(() -> withText(list, "株洲") != null));
-        tap(list, "株洲");
+        assertTrue(waitFor(() -> find(list, "株洲") != null));
 
-        Intent main = nextStarted();
+        Intent main = tap(list, "株洲");
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         Activity tabs = launch(main);
         assertFalse(SPUtil.getIsFirstIn());
@@ -106,8 +87,7 @@ public class WelcomeActivityTest extends AppTestSupport {
         assertTrue(prompt.isShowing());
         View content = prompt.findViewById(R.id.detail_phone_dialog_phone_txt).getRootView();
         assertTrue(texts(content).contains("检测到存在旧版本，是否卸载旧版本"));
-        tap(content, "卸载");
-        Intent uninstall = nextStarted();
+        Intent uninstall = tap(content, "卸载");
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.brarilio", uninstall.getDataString());
         assertFalse(prompt.isShowing());

@@ -26,7 +26,6 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.toast;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

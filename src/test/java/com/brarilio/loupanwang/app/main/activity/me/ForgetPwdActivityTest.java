@@ -12,7 +12,6 @@ import stubserver.StubServer;
 
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
-import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.toast;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.type;
 import static org.junit.Assert.*;
 

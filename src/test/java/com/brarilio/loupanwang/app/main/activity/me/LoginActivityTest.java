@@ -12,43 +12,21 @@ import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.main.activity.GuideActivity;
 import com.brarilio.loupanwang.app.main.activity.MainTabActivity;
-import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.SPUtil;
 import com.brarilio.loupanwang.util.ValidateUtil;
-import com.lidroid.xutils.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
 public class LoginActivityTest extends AppTestSupport {
 
-    static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** One call to the stand-in server through the app's HttpFactory, for a test's set-up or check. */
-    static DataUnit call(int id, String url, String... query) {
-        final DataUnit[] reply = new DataUnit[1];
-        HttpFactory http = new HttpFactory();
-        http.setHttpListener((tag, taskId, vocationalId, content, extra) -> {
-            if (tag == -1003) reply[0] = (DataUnit) extra;
-        });
-        http.setHttpVocationalId(id);
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < query.length; i += 2) params.addQueryStringParameter(query[i], query[i + 1]);
-        http.doPost(url, params, -1);
-        waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     static DataUnit signIn(String account, String passwd) {

@@ -21,7 +21,6 @@ import stubserver.StubServer;
 import static com.brarilio.loupanwang.app.main.activity.me.FeedBackActivityTest.pickImage;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
-import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.toast;
 import static org.junit.Assert.*;
 
 public class MyAccountActivityTest extends AppTestSupport {

@@ -17,7 +17,6 @@ import com.brarilio.loupanwang.app.main.activity.ZFDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.call;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
 import static org.junit.Assert.*;
 

@@ -12,7 +12,6 @@ import com.brarilio.loupanwang.app.main.activity.TgDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.call;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
 import static org.junit.Assert.*;
 

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
-import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.toast;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.type;
 import static org.junit.Assert.*;
 

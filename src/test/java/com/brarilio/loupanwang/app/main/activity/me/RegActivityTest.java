@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
-import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.toast;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -159,14 +159,13 @@ public class MainFirstFragment2Test extends AppTestSupport {
         assertEquals("BrariLioDetailActivity", open(row(list, "锦绣花园"), "name", "锦绣花园"));
         assertEquals("ESFDetailActivity", open(row(list, "御景小区 1室1厅 45㎡"), "id", "11301"));
         assertEquals("ZFDetailActivity", open(row(list, "阳光小区 整租 1室1厅"), "id", "11601"));
-        row(list, news).performClick();
-        Intent page = nextStarted();
+        Intent page = tap(list, news);
         assertEquals("详情", page.getStringExtra("title"));
         assertEquals(page.getStringExtra("url"), ((IndexNews) page.getSerializableExtra("data")).getUrl());
 
         // a tap on the news header (drawn above its first row) opens the news list
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-        View first = WelcomeActivityTest.withText(list, news);
+        View first = find(list, news);
         while (first.getParent() != list) first = (View) first.getParent();
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, first.getTop() - 2, 0));
@@ -176,7 +175,7 @@ public class MainFirstFragment2Test extends AppTestSupport {
 
     /** The list row showing the text. */
     private static View row(View list, String text) {
-        View v = WelcomeActivityTest.withText(list, text);
+        View v = find(list, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
     }
@@ -189,8 +188,8 @@ public class MainFirstFragment2Test extends AppTestSupport {
         assertEquals(2, request.intent.getIntExtra("mod", 0));
         Activity picker = Robolectric.buildActivity(SelectCityActivity.class, request.intent).setup().get();
         View list = picker.findViewById(android.R.id.list);
-        assertTrue(waitFor(() -> WelcomeActivityTest.withText(list, "株洲") != null));
-        row(list, "株洲").performClick();
+        assertTrue(waitFor(() -> find(list, "株洲") != null));
+        tap(list, "株洲");
         assertTrue(picker.isFinishing());
         shadowOf(tabs).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("株洲", city());
