@@ -59,6 +59,7 @@ public class FeedBackActivityTest extends AppTestSupport {
         File file = new File(c.getString(0));
         c.close();
         file.getParentFile().mkdirs();
+        file.deleteOnExit(); // the media store names it anew each time, in the tests' fixed storage folder
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(png());
         }
