@@ -1,7 +1,6 @@
 package com.brarilio.loupanwang.app.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -27,27 +25,17 @@ import java.util.Collections;
 import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.wechat.friends.Wechat;
 
 public class WebActivityTest extends AppTestSupport {
 
-    /** A news item on the home page opens its article; share hands on the news fields. */
+    /** A news item on the home page opens its article (ShareUtilTest shares it). */
     @Test
-    public void newsOpensFromHomeAndSharesTheNews() throws Exception {
+    public void newsOpensFromHome() throws Exception {
         Activity web = openNews();
         WebView webView = web.findViewById(R.id.webView);
         assertEquals("http://m.housing-app.example/news/1101.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("详情", ((TextView) web.findViewById(R.id.common_titlebar_center)).getText().toString());
         assertEquals(View.GONE, web.findViewById(R.id.iv_like).getVisibility());
-
-        web.findViewById(R.id.iv_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
-        Map<String, Object> p = Platform.lastShareParams.toMap();
-        assertTrue(Platform.lastShareParams instanceof Wechat.ShareParams);
-        assertEquals("本月全市新建商品住宅成交面积环比上升，刚需产品仍是成交主力。", p.get("text"));
-        assertEquals("长沙楼市观察：本月新房成交量环比上升", p.get("title"));
-        assertEquals("http://static.house-portal.example/news/1101.jpg", p.get("imageUrl"));
-        assertEquals("http://m.housing-app.example/news/1101.html", p.get("url"));
     }
 
     /** tel: links go to the dialler; other links load in the same view. */
@@ -89,9 +77,9 @@ public class WebActivityTest extends AppTestSupport {
     /** A house trend opens from the house detail; share hands on the trend and the page's address. */
     @Test
     public void trendOpensFromHouseDetailAndSharesTheTrend() throws Exception {
-        Activity detail = launch(click(home(), "滨江花园"));
+        Activity detail = launch(tap(home().getWindow().getDecorView(), "滨江花园"));
         assertTrue(waitFor(() -> find(detail.getWindow().getDecorView(), "滨江花园样板间开放") != null));
-        Intent it = click(detail, "滨江花园样板间开放");
+        Intent it = tap(detail.getWindow().getDecorView(), "滨江花园样板间开放");
         assertEquals("动态详情", it.getStringExtra("title"));
         Activity web = launch(it);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -115,34 +103,7 @@ public class WebActivityTest extends AppTestSupport {
     }
 
     private static Activity openNews() throws Exception {
-        return launch(click(home(), "长沙楼市观察：本月新房成交量环比上升"));
-    }
-
-    /** Clicks the view that holds the text (or the nearest clickable parent) and returns the Intent it started. */
-    public static Intent click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        Intent started = nextStarted();
-        assertNotNull(started);
-        return started;
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return launch(tap(home().getWindow().getDecorView(), "长沙楼市观察：本月新房成交量环比上升"));
     }
 
     public static WebResourceRequest request(String url) {
