@@ -29,7 +29,7 @@ import javax.net.ssl.SSLSocket;
 /**
  * {@link #start()} starts the one server of this JVM on 127.0.0.1 and points http.proxyHost/Port and
  * https.proxyHost/Port at it, and the trust store at its certificate (for www.realty-portal.example and
- * *.realty-portal.example). Data comes from stubs/server/data (relative to the working directory).
+ * the other *.example hosts the app calls). Data comes from stubs/server/data (relative to the working directory).
  * Calls are chosen by the last path segment, whatever the host; image paths get a placeholder PNG.
  */
 public final class StubServer {
@@ -43,6 +43,7 @@ public final class StubServer {
     private final Data data;
     private final Api api;
     private final byte[] png;
+    private final Map<String, String> requests = new HashMap<>();
 
     /** Starts the server (once per JVM and class loader) and sets the proxy and trust-store properties. */
     public static synchronized StubServer start() {
@@ -67,6 +68,13 @@ public final class StubServer {
     public static List<String> feedback() {
         synchronized (start().api) {
             return new ArrayList<>(instance.api.feedback);
+        }
+    }
+
+    /** How the last request for this call (the path's last segment) came: "https " or "http ", then its path and query; or null. */
+    public static String request(String call) {
+        synchronized (start().requests) {
+            return instance.requests.get(call);
         }
     }
 
@@ -128,7 +136,9 @@ public final class StubServer {
             OutputStream out = sock.getOutputStream();
             String[] req = line(in).split(" ");
             Map<String, String> head = headers(in);
+            String scheme = "http ";
             if (req[0].equals("CONNECT")) {
+                scheme = "https ";
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
                 String host = req[1].substring(0, req[1].lastIndexOf(':'));
@@ -143,6 +153,10 @@ public final class StubServer {
             String target = req[1].replaceFirst("^https?://[^/]*", "");
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
+            String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+            synchronized (requests) {
+                requests.put(trimmed.substring(trimmed.lastIndexOf('/') + 1), scheme + target);
+            }
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
             if (q >= 0) form(target.substring(q + 1), p);
