@@ -16,4 +16,11 @@ public class MapView extends View {
 	public BaiduMap getMap() { return map; }
 
 	public void showZoomControls(boolean show) { zoomControls = show; }
+
+	// Lifecycle calls: no tiles or native resources to pause, resume or free here.
+	public void onResume() {}
+
+	public void onPause() {}
+
+	public void onDestroy() {}
 }

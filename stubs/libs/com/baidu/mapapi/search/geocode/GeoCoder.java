@@ -15,6 +15,8 @@ public class GeoCoder {
 
 	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener l) { listener = l; }
 
+	public void destroy() { listener = null; }
+
 	public boolean geocode(GeoCodeOption o) {
 		final GeoCodeResult r = new GeoCodeResult();
 		r.location = Places.centre(o.city);

@@ -24,6 +24,8 @@ public class PoiSearch {
 
 	public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener l) { listener = l; }
 
+	public void destroy() { listener = null; }
+
 	public boolean searchNearby(final PoiNearbySearchOption o) {
 		List<PoiInfo> found = new ArrayList<>();
 		for (String row : Places.LIST) {

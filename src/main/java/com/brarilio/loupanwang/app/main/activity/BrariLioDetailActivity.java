@@ -223,7 +223,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
             params.addQueryStringParameter("house_id", house_id);
             params.addQueryStringParameter("type", type);
             checkHttp.setHttpVocationalId(703);
-            httpHandlers.add(checkHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appCheckCollect", params, -1));
+            httpHandlers.add(checkHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCheckCollect", params, -1));
         } else {
             ToastUtil.displayLongToast("当前没有网络");
         }
@@ -251,11 +251,11 @@ public class BrariLioDetailActivity extends BaseActivity implements
             if (is2Collect) {
                 showLoadingDialog("正在收藏");
                 requestCollectHttp.setHttpVocationalId(701);
-                requestCollectHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appCollect", params, -1);
+                requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCollect", params, -1);
             } else {
                 showLoadingDialog("取消收藏");
                 requestCollectHttp.setHttpVocationalId(702);
-                requestCollectHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appDelCollect", params, -1);
+                requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appDelCollect", params, -1);
             }
         } else {
             ToastUtil.displayLongToast("当前没有网络");
@@ -329,6 +329,11 @@ public class BrariLioDetailActivity extends BaseActivity implements
                     break;
             }
             cancelLoadingDialog();
+        } else {
+            cancelLoadingDialog();
+            if (vocationalId == 302) {
+                showRetry("加载失败", true);
+            }
         }
     }
 
@@ -396,12 +401,12 @@ public class BrariLioDetailActivity extends BaseActivity implements
             } else {
                 ToastUtil.displayShortToast("请先登录");
             }
-        } else if (v == iv_share) {
+        } else if (v == iv_share && mBrariLioDetail != null) {
             showShare();
-        } else if (v == tv_call) {
+        } else if (v == tv_call && mBrariLioDetail != null) {
             showPhoneDialog();
 
-        } else if (v == tv_tg) {
+        } else if (v == tv_tg && mBrariLioDetail != null) {
             Intent it = new Intent(this, TgSingUpActivity.class);
             it.putExtra("detail", mBrariLioDetail);
             startActivity(it);

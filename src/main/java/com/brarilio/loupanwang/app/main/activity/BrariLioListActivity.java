@@ -320,6 +320,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
             ToastUtil.displayShortToast("暂无网络");
             showTagView("暂无网络，点我重试");
             tv_empty.setOnClickListener(this);
+            cancelLoadingDialog();
         }
         return isSuccess;
     }
@@ -564,6 +565,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
             case -1005:
                 showTagView("网络错误,点我重试");
                 tv_empty.setOnClickListener(this);
+                cancelLoadingDialog();
                 break;
             case -1003:
                 try {
@@ -596,6 +598,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     // '附近' (new houses only), then the server entries. The area tab indexes mCitys
                     // by row position and relies on this order.
                     mCitys = dataUnit.getDatas();
+                    adapter1 = null;
                     if (type == TYPE_NEWHOUSE) {
                         SiteCity mSiteCityNear = new SiteCity();
                         mSiteCityNear.setName("附近");
@@ -615,6 +618,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     break;
                 case 502:
                     mParameters = dataUnit.getDatas();
+                    adapter2 = null;
 
                     tag--;
                     if (tag == 0)
@@ -622,6 +626,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     break;
                 case 503:
                     mPrices = dataUnit.getDatas();
+                    adapter3 = null;
 
                     tag--;
                     if (tag == 0)
@@ -629,6 +634,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     break;
                 case 504:
                     mAttributes = dataUnit.getDatas();
+                    adapter4 = null;
 
                     tag--;
                     if (tag == 0)
@@ -636,6 +642,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     break;
                 case 505:
                     mEsfOrZFPrices = dataUnit.getDatas();
+                    adapter3 = null;
 
                     tag--;
                     if (tag == 0)
@@ -666,6 +673,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
         } else {
             showTagView("加载失败,点我重试");
             tv_empty.setOnClickListener(this);
+            cancelLoadingDialog();
 
         }
     }
@@ -936,8 +944,8 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
     }
 
     /**
-     * Tabs 0 to 3 share one popup and its first column. Each tab's adapter is built once, on first
-     * open, from the option lists loaded in init. The row labels are copied at that moment, while
+     * Tabs 0 to 3 share one popup and its first column. Each tab's adapter is built on the first
+     * open after its option list from init arrives. The row labels are copied at that moment, while
      * the click handlers read the current fields. Tapping the tab that is already open closes the
      * popup.
      */

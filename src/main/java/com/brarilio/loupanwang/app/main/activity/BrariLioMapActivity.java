@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class BrariLioMapActivity extends BaseActivity implements TitleBarImplement,View.OnClickListener,BaiduMap.OnMarkerClickListener {
+    private MapView mapView;
     private BaiduMap bdMap;
     private LatLng pt;
     private LocationService locationService;
@@ -109,7 +110,7 @@ public class BrariLioMapActivity extends BaseActivity implements TitleBarImpleme
         iv_yh = (ImageView)findViewById(R.id.iv_yh);
         iv_cy = (ImageView)findViewById(R.id.iv_cy);
         iv_cs = (ImageView)findViewById(R.id.iv_cs);
-        MapView mapView = (MapView) findViewById(R.id.mapView);
+        mapView = (MapView) findViewById(R.id.mapView);
         bdMap = mapView.getMap();
         setTitleBarImpl(this);
     }
@@ -197,6 +198,9 @@ public class BrariLioMapActivity extends BaseActivity implements TitleBarImpleme
                 // that key's icon.
                 datas.put(currentSearch,poiResult.getAllPoi());
                 showPoi(poiResult.getAllPoi());
+                cancelLoadingDialog();
+            }else {
+                ToastUtil.displayShortToast("检索失败");
                 cancelLoadingDialog();
             }
         }
@@ -457,11 +461,25 @@ public class BrariLioMapActivity extends BaseActivity implements TitleBarImpleme
         locationService.request();
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (locationService != null) {
             locationService.unregisterListener(mListener);
         }
+        poiSearch.destroy();
+        mapView.onDestroy();
     }
 
     private BDLocationListener mListener = new BDLocationListener() {

@@ -97,10 +97,11 @@ public class BrariLioMapListActivity extends BaseActivity implements TitleBarImp
 
     private void nearbySearch(int page, final String key) {
 
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        final PoiSearch poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
+                poiSearch.destroy();
                 // This counts every answer, failed ones included, so the list is built exactly
                 // once, when the last of the seven searches answers. If any answer never arrives,
                 // the list is never shown.

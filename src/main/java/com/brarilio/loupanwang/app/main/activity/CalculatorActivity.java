@@ -43,7 +43,9 @@ import com.brarilio.loupanwang.util.ToastUtil;
 import com.brarilio.loupanwang.util.ViewUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Mortgage calculator screen. All money fields are in 万, and rates are annual fractions.
@@ -1093,7 +1095,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
         // Always two decimals and at least one integer digit, e.g. 5 gives "5.00". DecimalFormat's
         // default rounding mode, HALF_EVEN, applies. showChart parses the result with
         // Double.valueOf, so the output must stay in digits-and-dot form.
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         return df.format(src);
     }
 

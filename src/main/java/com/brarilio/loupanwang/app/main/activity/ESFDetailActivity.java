@@ -205,7 +205,9 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showRetry("加载失败");
+        if (msg.arg2 == 602) {
+            showRetry("加载失败");
+        }
     }
 
     private void resolveResult(DataUnit data, int vocationalId) {
@@ -243,6 +245,9 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
             }
         } else {
             cancelLoadingDialog();
+            if (vocationalId == 602) {
+                showRetry("加载失败");
+            }
         }
     }
 
@@ -500,7 +505,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
             params.addQueryStringParameter("type", type);
 
             checkHttp.setHttpVocationalId(703);
-            httpHandlers.add(checkHttp.doPost("http://www.estate-app.example/index.php/app_data_v2/appCheckCollect", params, -1));
+            httpHandlers.add(checkHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appCheckCollect", params, -1));
 
         } else {
             ToastUtil.displayLongToast("当前没有网络");
@@ -523,11 +528,11 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
             if (is2Collect) {
                 showLoadingDialog("正在收藏");
                 requestCollectHttp.setHttpVocationalId(701);
-                requestCollectHttp.doPost("http://www.estate-app.example/index.php/app_data_v2/appCollect", params, -1);
+                requestCollectHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appCollect", params, -1);
             } else {
                 showLoadingDialog("正在取消");
                 requestCollectHttp.setHttpVocationalId(702);
-                requestCollectHttp.doPost("http://www.estate-app.example/index.php/app_data_v2/appDelCollect", params, -1);
+                requestCollectHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appDelCollect", params, -1);
             }
 
         } else {
@@ -606,7 +611,9 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         mTitleBarRightView.findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showShare();
+                if (mEsfDetail != null) {
+                    showShare();
+                }
             }
         });
         iv_like = (ImageView) mTitleBarRightView.findViewById(R.id.iv_like);

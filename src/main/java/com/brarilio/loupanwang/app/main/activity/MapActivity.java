@@ -345,6 +345,18 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 	};
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Null the reference so requestBaiDuLocat registers the listener again if called later.
@@ -352,6 +364,8 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 			locationService.unregisterListener(mListener);
 			locationService = null;
 		}
+		mSearch.destroy();
+		mMapView.onDestroy();
 	}
 
 	private void refreshMyLoca() {

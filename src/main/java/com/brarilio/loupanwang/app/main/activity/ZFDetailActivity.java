@@ -192,7 +192,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             params.addQueryStringParameter("type", type);
 
             checkHttp.setHttpVocationalId(703);
-            httpHandlers.add(checkHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appCheckCollect", params, -1));
+            httpHandlers.add(checkHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCheckCollect", params, -1));
 
         } else {
             ToastUtil.displayLongToast("当前没有网络");
@@ -235,11 +235,11 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             if (is2Collect) {
                 showLoadingDialog("正在收藏");
                 requestCollectHttp.setHttpVocationalId(701);
-                requestCollectHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appCollect", params, -1);
+                requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCollect", params, -1);
             } else {
                 showLoadingDialog("正在取消");
                 requestCollectHttp.setHttpVocationalId(702);
-                requestCollectHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appDelCollect", params, -1);
+                requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appDelCollect", params, -1);
             }
         } else {
             ToastUtil.displayLongToast("当前没有网络");
@@ -274,7 +274,9 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             case -1005:
 
                 cancelLoadingDialog();
-                showRetry("加载失败");
+                if (msg.arg2 == 603) {
+                    showRetry("加载失败");
+                }
 
                 break;
             default:
@@ -339,6 +341,9 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             }
         } else {
             cancelLoadingDialog();
+            if (vocationalId == 603) {
+                showRetry("加载失败");
+            }
         }
     }
 
@@ -598,7 +603,9 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showShare();
+                        if (mZfDetail != null) {
+                            showShare();
+                        }
                     }
                 });
 

@@ -18,6 +18,7 @@ import com.brarilio.loupanwang.AppTestSupport;
 import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.bean.Site;
+import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.bean.detatil.newhouse.BrariLioDetail;
 import com.brarilio.loupanwang.app.main.activity.updata.HousePicActivity;
 import com.brarilio.loupanwang.util.JSONUtil;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.Platform;
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +123,26 @@ public class BrariLioDetailActivityTest extends AppTestSupport {
         a = openDetail("11003", "滨江花园");
         a.findViewById(R.id.iv_like).performClick();
         assertTrue(toast("已取消收藏"));
+        // the user id and token go over https only
+        for (String call : new String[]{"appCheckCollect", "appCollect", "appDelCollect"}) {
+            assertTrue(call, StubServer.request(call).startsWith("https /index.php/app_data_v2/" + call + "?"));
+        }
+    }
+
+    @Test
+    public void refusedRequestsOfferRetryOrCloseTheirDialog() throws Exception {
+        Intent it = new Intent(app(), BrariLioDetailActivity.class).putExtra("id", "99999").putExtra("name", "无此楼盘");
+        BrariLioDetailActivity a = Robolectric.buildActivity(BrariLioDetailActivity.class, it).setup().get();
+        TextView msg = a.findViewById(R.id.tv_txt);
+        assertTrue(waitFor(() -> "加载失败,点击重试".equals(msg.getText().toString())));
+
+        // signed in again elsewhere: the server refuses the favourite
+        UserInfo stale = logIn();
+        logIn();
+        app().cacheBasicData("user_info", stale);
+        openDetail("11003", "滨江花园").findViewById(R.id.iv_like).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !d.isShowing()));
     }
 
     @Test
@@ -192,6 +214,11 @@ public class BrariLioDetailActivityTest extends AppTestSupport {
         BrariLioDetailActivity a = Robolectric.buildActivity(BrariLioDetailActivity.class, it).setup().get();
         TextView msg = a.findViewById(R.id.tv_txt);
         assertEquals("当前无网络,点击重试", msg.getText().toString());
+        // nothing to call, share or sign up for yet
+        a.findViewById(R.id.tv_call).performClick();
+        a.findViewById(R.id.iv_share).performClick();
+        a.findViewById(R.id.tv_tg).performClick();
+        assertNull(nextStarted());
         shadowOf(cm).setActiveNetworkInfo(info);
         msg.performClick();
         View c = a.findViewById(R.id.ll_container);

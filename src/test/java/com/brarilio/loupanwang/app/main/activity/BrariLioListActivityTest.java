@@ -16,7 +16,9 @@ import com.brarilio.loupanwang.app.BrariLioApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -289,5 +291,31 @@ public class BrariLioListActivityTest extends AppTestSupport {
         empty.performClick();
         settle(a);
         assertEquals(10, count(a));
+
+        // an area with sub-districts picked offline: its loading dialog closes
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pick(a, 0, "岳麓区");
+        shadowOf(cm).setActiveNetworkInfo(info);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tabOpenedBeforeItsOptionsCameShowsThemLater() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        BrariLioListActivity a;
+        try {
+            a = open(homeIntent(1, false));
+            a.findViewById(R.id.tv_search_1).performClick();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        a.findViewById(R.id.tv_empty).performClick();
+        settle(a);
+        a.findViewById(R.id.tv_search_1).performClick();
+        a.findViewById(R.id.tv_search_1).performClick();
+        assertEquals("全部\n附近\n岳麓区\n天心区\n开福区\n雨花区\n", texts(column(R.id.rv_pop_qy1)));
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,19 @@ public class CalculatorActivityTest extends AppTestSupport {
         assertEquals("贷款基准利率：公积金3.25%，商业4.90%", text(a, R.id.tv_rate_all));
         a.findViewById(R.id.tv_sub).performClick();
         assertEquals("7390.42元/月", text(a, R.id.tv_char_month_money));
+    }
+
+    @Test
+    public void commaDecimalLocaleStillComputes() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            a.findViewById(R.id.tv_sub).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("7390.42元/月", text(a, R.id.tv_char_month_money));
+        assertEquals("18.69万", text(a, R.id.tv_chart_rate));
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 
 import cn.sharesdk.framework.Platform;
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,10 @@ public class ESFDetailActivityTest extends AppTestSupport {
         // a new screen learns the state from the check and removes it
         open().findViewById(R.id.iv_like).performClick();
         assertTrue(toast("已取消收藏"));
+        // the user id and token go over https only
+        for (String call : new String[]{"appCheckCollect", "appCollect", "appDelCollect"}) {
+            assertTrue(call, StubServer.request(call).startsWith("https /index.php/app_data_v2/" + call + "?"));
+        }
 
         // signed in again elsewhere: the check fails, and a tap still sends the request
         logIn();
@@ -121,17 +126,29 @@ public class ESFDetailActivityTest extends AppTestSupport {
     public void failedFavouriteClosesItsDialog() throws Exception {
         logIn();
         ESFDetailActivity a = open();
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        System.setProperty("https.proxyPort", "" + closed.getLocalPort());
         try {
             a.findViewById(R.id.iv_like).performClick();
-            assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.tv_txt)).getText().toString().equals("加载失败,点击重试")));
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(waitFor(() -> !d.isShowing()));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a reload would add the shown sections a second time
+        assertFalse(a.findViewById(R.id.tv_txt).hasOnClickListeners());
+    }
+
+    @Test
+    public void unknownListingOffersRetryAndNoShare() {
+        app().cacheBasicData("is_login", false);
+        Intent it = new Intent(app(), ESFDetailActivity.class).putExtra("id", "99999");
+        ESFDetailActivity a = Robolectric.buildActivity(ESFDetailActivity.class, it).setup().get();
+        assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.tv_txt)).getText().toString().equals("加载失败,点击重试")));
+        a.findViewById(R.id.iv_share).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

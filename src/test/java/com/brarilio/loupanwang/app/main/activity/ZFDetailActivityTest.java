@@ -1,5 +1,6 @@
 package com.brarilio.loupanwang.app.main.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,7 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import cn.sharesdk.framework.Platform;
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 
@@ -62,5 +66,28 @@ public class ZFDetailActivityTest extends AppTestSupport {
         assertTrue(waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         open().findViewById(R.id.iv_like).performClick();
         assertTrue(waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+        // the user id and token go over https only
+        for (String call : new String[]{"appCheckCollect", "appCollect", "appDelCollect"}) {
+            assertTrue(call, StubServer.request(call).startsWith("https /index.php/app_data_v2/" + call + "?"));
+        }
+    }
+
+    @Test
+    public void failedFavouriteOffersNoReloadOfTheShownDetail() throws Exception {
+        logIn();
+        ZFDetailActivity a = open();
+        String port = System.getProperty("https.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        try {
+            a.findViewById(R.id.iv_like).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(waitFor(() -> !d.isShowing()));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        // a reload would add the shown sections a second time
+        assertFalse(a.findViewById(R.id.tv_txt).hasOnClickListeners());
     }
 }

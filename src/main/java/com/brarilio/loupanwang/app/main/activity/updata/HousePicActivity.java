@@ -114,12 +114,14 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
                     DataUnit data = (DataUnit) msg.obj;
 
                     if (data != null) {
-                        // Any exception from parsing or building the views is caught and only
-                        // printed. In that case the loading dialog stays open.
+                        // Any exception from parsing or building the views is caught, printed
+                        // and reported as a failed load.
                         resolveResult(data, msg.arg2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancelLoadingDialog();
+                    ToastUtil.displayShortToast("加载失败");
                 }
 
                 break;
@@ -234,7 +236,7 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
 
 
     /**
-     * Only successful results are handled. A failed one leaves the loading dialog open.
+     * Only successful results are handled. A failed one closes the loading dialog and says so.
      */
     private void resolveResult(DataUnit data, int vocationalid) {
         boolean isSuccess = data.isSuccess();
@@ -243,13 +245,16 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
                 case 100001:
 
                     // Only the first element is used. An empty list throws here, and the catch in
-                    // onUIHandlerMessage swallows it.
+                    // onUIHandlerMessage reports it.
                     mHousePic = (HousePic) data.getDatas().get(0);
                     showInfo();
                     break;
 
             }
             cancelLoadingDialog();
+        } else {
+            cancelLoadingDialog();
+            ToastUtil.displayShortToast("加载失败");
         }
     }
 

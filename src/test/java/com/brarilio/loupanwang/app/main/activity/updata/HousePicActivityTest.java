@@ -1,5 +1,7 @@
 package com.brarilio.loupanwang.app.main.activity.updata;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -10,6 +12,8 @@ import com.brarilio.loupanwang.app.main.activity.BrariLioDetailActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
@@ -43,5 +47,14 @@ public class HousePicActivityTest extends AppTestSupport {
         assertTrue(texts(a.findViewById(R.id.title_layout)).contains("6/8"));
         tabs.getChildAt(3).performClick();
         assertEquals(7, vp.getCurrentItem());
+    }
+
+    @Test
+    public void refusedAlbumClosesTheDialogAndSaysSo() {
+        Intent it = new Intent(app(), HousePicActivity.class).putExtra("id", "99999");
+        Robolectric.buildActivity(HousePicActivity.class, it).setup();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(toast("加载失败"));
+        assertFalse(d.isShowing());
     }
 }
