@@ -12,14 +12,12 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.brarilio.loupanwang.util.AppUtil;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.Util;
-import com.orhanobut.logger.Logger;
 
 import java.io.File;
 
 /**
- * Wraps one HttpUtils with per-instance settings. The callbacks read mTaskId, mVocationalId and
- * mListener when they fire, not when the request starts. So every event reports the ids set by the
- * most recent call on this instance.
+ * Wraps one HttpUtils with per-instance settings. Each request gets its own callback, which keeps
+ * the task and vocational ids the request was sent with; mListener is read when an event fires.
  */
 public class HttpFactory {
 
@@ -120,7 +118,7 @@ public class HttpFactory {
      */
     public HttpHandler<String> doGet(String url, RequestParams params, int taskId) {
         mUrl = url;
-        mCallBack = strCallBack;
+        mTaskId = taskId;
         mHttpInstance.configRequestRetryCount(mRetryCount);
         mHttpInstance.configTimeout(mConnectTimeout);
         mHttpInstance.configSoTimeout(mSoTimeout);
@@ -132,7 +130,7 @@ public class HttpFactory {
             // This overwrites the content type on the caller's RequestParams object itself.
             mParams.setContentType(mGetRequestContentType);
         }
-        mTaskId = taskId;
+        mCallBack = new StrCallBack();
         if (mParams == null) {
             mHttpHandler = mHttpInstance.send(HttpRequest.HttpMethod.GET, mUrl, mCallBack);
         } else {
@@ -146,7 +144,7 @@ public class HttpFactory {
      */
     public HttpHandler<String> upload(String url, RequestParams params, int taskId) {
         mUrl = url;
-        mCallBack = strCallBack;
+        mTaskId = taskId;
         mHttpInstance.configRequestRetryCount(mRetryCount);
         mHttpInstance.configTimeout(mConnectTimeout);
         mHttpInstance.configSoTimeout(mSoTimeout);
@@ -156,7 +154,7 @@ public class HttpFactory {
         if (params != null) {
             mParams = params;
         }
-        mTaskId = taskId;
+        mCallBack = new StrCallBack();
         if (mParams == null) {
             mHttpHandler = mHttpInstance.send(HttpRequest.HttpMethod.POST, mUrl, mCallBack);
         } else {
@@ -167,8 +165,8 @@ public class HttpFactory {
 
     public HttpHandler<String> doPost(String url, RequestParams params, int taskId) {
         mUrl = url;
-        mCallBack = strCallBack;
         mTaskId = taskId;
+        mCallBack = new StrCallBack();
         mHttpInstance.configRequestRetryCount(mRetryCount);
         mHttpInstance.configTimeout(mConnectTimeout);
         mHttpInstance.configSoTimeout(mSoTimeout);
@@ -184,8 +182,8 @@ public class HttpFactory {
         if (mParams == null) {
             mHttpHandler = mHttpInstance.send(HttpRequest.HttpMethod.POST, mUrl, mCallBack);
         } else {
-            // Logs the full parameter set together with the URL.
-            Log.d("params.toString()",mUrl+":"+mParams.toString());
+            // Logs the URL alone: the parameters may carry passwords and tokens.
+            Log.d("doPost",mUrl);
             mHttpHandler = mHttpInstance.send(HttpRequest.HttpMethod.POST, mUrl, mParams, mCallBack);
 
         }
@@ -204,7 +202,7 @@ public class HttpFactory {
         // No response charset is configured, because the body is written to targetPath rather than
         // decoded as text.
         mUrl = url;
-        mCallBack = downloadCallBack;
+        mTaskId = taskId;
         mTargetFilePath = targetPath;
         mHttpInstance.configRequestRetryCount(mRetryCount);
         mHttpInstance.configTimeout(mConnectTimeout);
@@ -214,7 +212,7 @@ public class HttpFactory {
         if (params != null) {
             mParams = params;
         }
-        mTaskId = taskId;
+        mCallBack = new DownloadCallBack();
         if (mParams == null) {
             mHttpHandler = mHttpInstance.download(mUrl, mTargetFilePath,
                     autoResume, autoRename, mCallBack);
@@ -226,9 +224,13 @@ public class HttpFactory {
     }
 
     /**
-     * The user-tag overrides only delegate to the superclass.
+     * The user-tag overrides only delegate to the superclass. The ids are the ones the request was
+     * sent with.
      */
-    private RequestCallBack<String> strCallBack = new RequestCallBack<String>() {
+    private class StrCallBack extends RequestCallBack<String> {
+        private final int mTaskId = HttpFactory.this.mTaskId;
+        private final int mVocationalId = HttpFactory.this.mVocationalId;
+
         @Override
         public void setUserTag(Object userTag) {
             super.setUserTag(userTag);
@@ -272,11 +274,10 @@ public class HttpFactory {
         @Override
         public void onSuccess(ResponseInfo<String> rep) {
             if (mListener != null) {
-                // The listener, the logs and the SD write all get the converted text, never
-                // rep.result as received.
+                // The listener and the SD write get the converted text, never rep.result as
+                // received. The log gets only its length, as replies may carry tokens.
                 final String decodeContent = Util.ascii2Native(rep.result);
-                Log.d("HttponSuccess",mVocationalId+": "+decodeContent);
-                Logger.json(decodeContent);
+                Log.d("HttponSuccess",mVocationalId+": "+decodeContent.length());
                 if (mVocationalId == 305)
                     AppUtil.writeFileToSD(decodeContent);
                 // content is the converted body. extra pairs the same text with the vocational id.
@@ -314,9 +315,12 @@ public class HttpFactory {
                         null);
             }
         }
-    };
+    }
 
-    private RequestCallBack<File> downloadCallBack = new RequestCallBack<File>() {
+    private class DownloadCallBack extends RequestCallBack<File> {
+        private final int mTaskId = HttpFactory.this.mTaskId;
+        private final int mVocationalId = HttpFactory.this.mVocationalId;
+
         @Override
         public void setUserTag(Object userTag) {
             super.setUserTag(userTag);
@@ -394,5 +398,5 @@ public class HttpFactory {
                         null);
             }
         }
-    };
+    }
 }

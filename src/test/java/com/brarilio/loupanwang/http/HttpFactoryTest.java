@@ -10,6 +10,11 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** What no screen test shows of HttpFactory → the xUtils stand-in → the stand-in server (the screen tests take each reply family). */
 public class HttpFactoryTest extends AppTestSupport {
@@ -35,5 +40,29 @@ public class HttpFactoryTest extends AppTestSupport {
         assertEquals("网络连接错误", error.getMsg());
         assertTrue(got[1] instanceof HttpException);
         assertEquals(got[1], error.getDatas().get(0));
+    }
+
+    /** Two requests sent on one instance before either ends: each reports the ids it was sent with. */
+    @Test
+    public void eachRequestReportsItsOwnIds() {
+        final Set<String> got = new HashSet<>();
+        HttpFactory http = new HttpFactory();
+        http.setHttpListener((op, taskId, id, content, extra) -> got.add(op + " " + taskId + " " + id));
+        http.setHttpVocationalId(301);
+        http.doGet("http://www.listings.example/appdata/noSuchCall", null, 1);
+        http.setHttpVocationalId(302);
+        http.doGet("http://www.listings.example/appdata/noSuchCall", null, 2);
+        waitFor(() -> got.size() == 4);
+        assertEquals(new HashSet<>(Arrays.asList("-1001 1 301", "-1005 1 301", "-1001 2 302", "-1005 2 302")), got);
+    }
+
+    /** A sign-in's password and the token in its reply reach no log. */
+    @Test
+    public void signInLeavesNoSecretInTheLog() {
+        String token = logIn().getToken();
+        assertFalse(token.isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.toString(), ("" + item.msg).contains("abc123") || ("" + item.msg).contains(token));
+        }
     }
 }
