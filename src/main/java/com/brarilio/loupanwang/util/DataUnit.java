@@ -653,8 +653,9 @@ public class DataUnit {
 								.optJSONArray("datalist");
 						List<VersionMsg> data = (List<VersionMsg>) JSONUtil.parseList(
 								datas_array, List.class, VersionMsg.class);
-						// Only the first VersionMsg is kept, and msg is not set for this request.
-						datas.add(data.get(0));
+						// Only the first VersionMsg is kept, if any, and msg is not set for this request.
+						if (data != null && data.size() > 0)
+							datas.add(data.get(0));
 					} else {
 						success = false;
 					}
@@ -669,10 +670,12 @@ public class DataUnit {
 						temp.setPicarr_num(dataJSON.optInt("picarr_num"));
 						ArrayList<HousePicType> list = new ArrayList<HousePicType>();
 						JSONArray picTypeArray = dataJSON.optJSONArray("picarrtype");
-						for(int i=0;i<picTypeArray.length();i++){
-							// each entry is keyed by its 1-based position
+						for(int i=0;picTypeArray != null && i<picTypeArray.length();i++){
+							// each entry is keyed by its 1-based position; an entry without it is skipped
 							HousePicType type = JSONUtil.parseObject(picTypeArray.getJSONObject(i).optJSONObject(""+(i+1)), HousePicType.class);
-							Log.e("kwan", type.getName());
+							if (type == null)
+								continue;
+							Log.e("kwan", "" + type.getName());
 							list.add(type);
 						}
 						temp.setPicarrtype(list);
