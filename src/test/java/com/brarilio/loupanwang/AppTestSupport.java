@@ -77,9 +77,9 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * The host's part: a mounted external storage, at one fixed folder in the system temp folder whose
-     * names are letters only, as the app's download folder check asks (set before ChkVersionService
-     * takes its download path); and bindService: the system would create the service and hand on its binder.
+     * The host's part: a mounted external storage, at one fixed folder in the system temp folder (set
+     * before ChkVersionService takes its download path); and bindService: the system would create the
+     * service and hand on its binder.
      */
     @Before
     public void hostServices() {

@@ -58,13 +58,13 @@ public class FileUtil {
 	 */
 	public static boolean writeToFile(InputStream is, String absolutePath,
 			boolean mode) {
-		// Returns true only when the file size after writing equals the count that available()
-		// reported before reading. Any IO error leaves it false.
+		// Returns true only when the file size after writing equals its size before (when
+		// appending) plus the bytes copied. Any IO error leaves it false.
 		boolean flag = false;
 		byte[] temp = new byte[1024];
 		try {
-			// 读取到文件存储流数据
-			int bytenum = is.available();
+			// 追加时从原文件长度算起，再加上写入的字节数
+			long bytenum = mode ? new File(absolutePath).length() : 0;
 			// 判断文件夹是否存在，不存在则创建
 			mkDirs(absolutePath);
 			// A path failing the format check makes mkDirs throw MalformedURLException, a subclass
@@ -75,6 +75,7 @@ public class FileUtil {
 			// the caller to close.
 			while ((len = is.read(temp)) != -1) {
 				fos.write(temp, 0, len);
+				bytenum += len;
 			}
 			fos.close();
 			// 写文件完成。
@@ -205,8 +206,8 @@ public class FileUtil {
 			// 去掉文件名被保留下来的路径
 			String dirName = absolutePath.substring(0,
 					absolutePath.lastIndexOf("/") + 1);
-			// Each folder name must begin and end with a letter, so "/mnt/sdcard/brarilio/apk/"
-			// passes, while a folder ending in a digit fails and nothing is created.
+			// Each folder name must begin and end with a letter or digit, so
+			// "/storage/emulated/0/brarilio/apk/" passes, while "/a..b/" fails and nothing is created.
 			if (isDirNameValid(dirName)) {
 				File file = new File(dirName);
 				if (!file.exists()) {
@@ -253,7 +254,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * 文件夹命名规则校验方法，路径以"/"开头，各级文件夹的命名以字母开头，以字母结尾.
+	 * 文件夹命名规则校验方法，路径以"/"开头，各级文件夹的命名以字母或数字开头，以字母或数字结尾.
 	 * 
 	 * @param dirName
 	 * @return
@@ -262,7 +263,7 @@ public class FileUtil {
 		boolean flag = false;
 		try {
 			Pattern pt = Pattern
-					.compile("(^[/]{1})(([a-z|A-Z]+[\\W|_]?[a-z|A-Z|\\d]*[a-z|A-Z][/]?)+)$");
+					.compile("(^[/]{1})(([a-z|A-Z|\\d]+[\\W|_]?[a-z|A-Z|\\d]*[a-z|A-Z|\\d][/]?)+)$");
 			Matcher mc = pt.matcher(dirName);
 			flag = mc.matches();
 		} catch (Exception e) {

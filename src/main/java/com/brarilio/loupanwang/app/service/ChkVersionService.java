@@ -366,18 +366,20 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 	/**
 	 * 获取版本号(整形保存)
 	 * @param versionName 0.6.7
-	 * @return 067
+	 * @return 6007
 	 */
 	private int getVersionNameNum(String versionName) {
-		// Dots are stripped and the rest is read as an int, so "0.6.7" gives 67. A null or
-		// non-numeric name gives 0.
+		// Each of the first three parts takes three digits, so "0.6.7" gives 6007 and "1.0" gives
+		// 1000000. A null or non-numeric name gives 0.
 		int versionNameNum = 0;
 		
 		try {
-			String mTempStr = versionName;
-			mTempStr = versionName.replace(".", "");
-			versionNameNum = Integer.parseInt(mTempStr);
+			String[] mTempStr = versionName.split("\\.");
+			for (int i = 0; i < 3; i++) {
+				versionNameNum = versionNameNum * 1000 + (i < mTempStr.length ? Integer.parseInt(mTempStr[i]) : 0);
+			}
 		} catch (Exception e) {
+			versionNameNum = 0;
 		}
 		
 		return versionNameNum;

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.brarilio.loupanwang.AppTestSupport;
 import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.main.activity.MainTabActivity;
+import com.brarilio.loupanwang.util.FileUtil;
 import com.brarilio.loupanwang.util.PathUtil;
 
 import org.junit.Test;
@@ -89,6 +91,21 @@ public class ChkVersionServiceTest extends AppTestSupport {
             }
         }, Context.BIND_AUTO_CREATE);
         assertTrue(waitFor(() -> versionReplies() == 2));
+    }
+
+    /** Versions compare part by part: an installed 2.0.10 is older than the server's 2.1.0, so it is offered. */
+    @Test
+    public void versionsComparePartByPart() throws Exception {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "2.0.10";
+        mainTabsAndOffer();
+    }
+
+    /** The download folder may sit under a folder named with a digit, as it does under /storage/emulated/0. */
+    @Test
+    public void downloadFolderUnderADigitFolder() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "0/LPDownload");
+        assertTrue(FileUtil.mkDirs(dir + "/Brarilio.apk"));
+        assertTrue(dir.isDirectory());
     }
 
     private static long versionReplies() {
