@@ -25,7 +25,7 @@ import com.brarilio.loupanwang.util.NetworkUtil;
 import com.brarilio.loupanwang.util.ResourceUtil;
 import com.brarilio.loupanwang.util.SPUtil;
 import com.brarilio.loupanwang.util.ToastUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -44,6 +44,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -279,6 +280,12 @@ public class BrariLioApplication extends Application implements BaseBroadcastRec
     // 初始化图片加载框架配置
     public static void initImageLoader(Context context) {
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, "com.brarilio.loupanwang/Cache/image");
+        LruDiskCache diskCache = null;
+        try {
+            diskCache = new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Thread priority is 5 - 2 = 3. The memory cache is 2 * 1024 * 1024 = 2,097,152 bytes and
         // the disk size is 50 * 1024 * 1024 = 52,428,800 bytes. LIFO serves the newest request
         // first.
@@ -294,8 +301,7 @@ public class BrariLioApplication extends Application implements BaseBroadcastRec
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)// 内存缓存占可用内存的百分比
-                .diskCache(new UnlimitedDiskCache(cacheDir) {
-                })// 自定义磁盘缓存
+                .diskCache(diskCache)// 自定义磁盘缓存
                 .diskCacheSize(50 * 1024 * 1024)//磁盘缓存的大小
                 .diskCacheFileCount(100)//磁盘缓存的图片数
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())// 用URI的HashCode作为缓存文件名

@@ -1,5 +1,6 @@
 package com.brarilio.loupanwang.util;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,54 +22,47 @@ public class ToastUtil {
 	private static Toast customHintTextToast;
 
 	public static Toast displayLongToast(final String text) {
-		new Thread() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				if (longToast != null) {
 					longToast.cancel();
 				}
 				longToast = Toast.makeText(BrariLioApplication.getBrariLioApplicationInstance(), text, Toast.LENGTH_LONG);
 				longToast.show();
-				Looper.loop();
 			}
-		}.start();
+		});
 		return longToast;
 	}
 
 	public static Toast displayShortToast(final String text) {
-		new Thread() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				if (shortToast != null) {
 					shortToast.cancel();
 				}
 				shortToast = Toast.makeText(BrariLioApplication.getBrariLioApplicationInstance(), text, Toast.LENGTH_SHORT);
 				shortToast.show();
-				Looper.loop();
 			}
-		}.start();
+		});
 		return shortToast;
 	}
 
 	public static Toast displayCustomDurationToast(final String text, final int duration) {
-		new Thread() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				if (customDurationToast != null) {
 					customDurationToast.cancel();
 				}
 				customDurationToast = Toast.makeText(BrariLioApplication.getBrariLioApplicationInstance(), text, duration);
 				customDurationToast.show();
-				Looper.loop();
 			}
-		}.start();
+		});
 		return customDurationToast;
 	}
 
 	public static Toast displayCustomHintTextToast(final String text, final int duration) {
-		new Thread() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				if (customHintTextToast != null) {
 					customHintTextToast.cancel();
 				}
@@ -80,9 +74,8 @@ public class ToastUtil {
 				customHintTextToast.setDuration(duration);
 				customHintTextToast.setGravity(Gravity.CENTER, 0, 0);
 				customHintTextToast.show();
-				Looper.loop();
 			}
-		}.start();
+		});
 		return customHintTextToast;
 	}
 
