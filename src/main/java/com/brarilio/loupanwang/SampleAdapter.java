@@ -34,13 +34,12 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     @Override
     public int getItemCount() {
-        return list.size()+1;
+        return list.size()+2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The header check runs first. With an empty list the only position is 0, so it becomes a
-        // header and no footer appears.
+        // The header check runs first. With an empty list the header is at 0 and the footer at 1.
         if (position==0){
             return TYPE_HEADER;
         }
@@ -50,7 +49,7 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder){
-            ((ItemViewHolder) holder).textView.setText(String.valueOf(list.get(position)));
+            ((ItemViewHolder) holder).textView.setText(String.valueOf(list.get(position-1)));
 
         }else if (holder instanceof HeaderViewHolder) {
             // imgSrc and tvs are parallel arrays: icon i goes on tab i. Keep both in the same

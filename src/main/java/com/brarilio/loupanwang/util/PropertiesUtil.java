@@ -98,9 +98,9 @@ public class PropertiesUtil {
 		// failed save is not reported to the caller.
 		FileOutputStream fos = null;
 		try {
-			// 获取应用私有目录下的缓存文件夹.
+			// 获取应用私有目录下的配置文件夹.
 			File dirConf = BrariLioApplication.getBrariLioApplicationInstance().getDir(
-					"com.brarilio.loupanwang/Cache/image", Context.MODE_PRIVATE);
+					"config", Context.MODE_PRIVATE);
 			// 获取到存放配置文件的目录准备创建
 			File conf = new File(dirConf, "config");
 			// 操作存在该目录的造文件.
@@ -132,7 +132,7 @@ public class PropertiesUtil {
 		Properties props = new Properties();
 		try {
 			File dirConf = BrariLioApplication.getBrariLioApplicationInstance().getDir(
-					"com.brarilio.loupanwang/Cache/image",
+					"config",
 					Context.MODE_PRIVATE);
 			fis = new FileInputStream(dirConf.getPath() + File.separator
 					+ "config");

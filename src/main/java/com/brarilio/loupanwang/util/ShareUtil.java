@@ -177,7 +177,7 @@ public class ShareUtil implements View.OnClickListener, PlatformActionListener {
 		Toast.makeText(mActivity, "发起分享失败，请在 设置-应用设置 中打开楼盘网权限", Toast.LENGTH_SHORT).show();
 		Log.e("sharelog", platform.getName() + " share onError " + i);
 		Log.e("sharelog", "heihei");
-		Log.e("sharelog", throwable.getMessage());
+		Log.e("sharelog", "" + throwable.getMessage());
 		throwable.printStackTrace();
 	}
 

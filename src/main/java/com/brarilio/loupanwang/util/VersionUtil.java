@@ -82,7 +82,7 @@ public class VersionUtil {
 	 */
 	private void getCurrentVerCode() {
 		try {
-			PackageInfo info = activity.getPackageManager().getPackageInfo("com.brarilio", 0);
+			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			String[] serVersionCodeStr = info.versionName.replace(".", "_").split("_");
 			curVersionCodeOne = Integer.parseInt(serVersionCodeStr[0]);
 			curVersionCodeTwo = Integer.parseInt(serVersionCodeStr[1]);
@@ -98,7 +98,7 @@ public class VersionUtil {
 
 		String vername = "";
 		try {
-			PackageInfo info = activity.getPackageManager().getPackageInfo("net.card7", 0);
+			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			vername = info.versionName;
 		} catch (Exception e) {
 

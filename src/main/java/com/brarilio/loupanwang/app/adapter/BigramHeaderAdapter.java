@@ -107,7 +107,7 @@ public class BigramHeaderAdapter implements StickyRecyclerHeadersAdapter<IndexTa
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     Log.d("kwan","setOnTouchListener");
-                    return true;
+                    return false;
                 }
             });
 

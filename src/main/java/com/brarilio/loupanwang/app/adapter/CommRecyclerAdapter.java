@@ -109,8 +109,8 @@ public class CommRecyclerAdapter extends RecyclerView.Adapter<CommRecyclerViewHo
 
     @Override
     public int getItemCount() {
-        // The count comes from itemType, not mData, so mData needs at least itemType.length rows.
-        return itemType.length;
+        // The count comes from itemType when given (mData then needs as many rows), else from mData.
+        return (itemType != null) ? itemType.length : mData.size();
     }
 
     /**
