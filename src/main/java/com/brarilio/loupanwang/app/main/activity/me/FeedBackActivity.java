@@ -33,9 +33,9 @@ import com.brarilio.loupanwang.util.ToastUtil;
 import com.brarilio.loupanwang.util.Util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Feedback form. Picking or taking a photo uploads it first (request 904), and the server returns
@@ -400,8 +400,9 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 				BitmapFactory.Options bmo = new BitmapFactory.Options();
 				// This first pass reads only the dimensions. No pixels are allocated.
 				bmo.inJustDecodeBounds = true;
-				returnBm = BitmapFactory.decodeStream(
-						getContentResolver().openInputStream(imageFileUri), null, bmo);
+				InputStream in = getContentResolver().openInputStream(imageFileUri);
+				returnBm = BitmapFactory.decodeStream(in, null, bmo);
+				in.close();
 				// Example: a 3264x2448 photo gives heightRatio ceil(2448/200)=13 and widthRatio
 				// ceil(3264/200)=17, so inSampleSize becomes 17. The decoder rounds this down to a
 				// power of two (16), giving about 204x153.
@@ -419,8 +420,9 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 				}
 				bmo.inJustDecodeBounds = false;
 				// The stream is reopened because the bounds pass consumed the first one.
-				returnBm = BitmapFactory.decodeStream(
-						getContentResolver().openInputStream(imageFileUri), null, bmo);
+				in = getContentResolver().openInputStream(imageFileUri);
+				returnBm = BitmapFactory.decodeStream(in, null, bmo);
+				in.close();
 				// Saving replaces imageFile with the JPEG thumbnail. If the decode returned null,
 				// imageFile stays null.
 				saveBitmap(returnBm, "temp_thumb.jpg");
@@ -436,11 +438,15 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 				// branch uploads that original file, and the scaled bitmap is used only for the
 				// preview.
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+				String picturePath = null;
 				if(cursor != null) {
-					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					if(cursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
 					cursor.close();
+				}
+				if(picturePath != null) {
 
 					BitmapFactory.Options bmo = new BitmapFactory.Options();
 					bmo.inJustDecodeBounds = true;
@@ -470,7 +476,7 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 				ToastUtil.displayShortToast("头像文件错误");
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -224,6 +224,8 @@ public class ForgetPwdActivity extends BaseActivity implements
 			strPhone = et_phone.getText().toString();
 			if (TextUtils.isEmpty(strPhone)) {
 				ToastUtil.displayShortToast("请填写手机号");
+			} else if (NetworkUtil.getNetworkState() == 0) {
+				ToastUtil.displayShortToast("当前无网络");
 			} else {
 				getValidata();
 			}
@@ -310,7 +312,10 @@ public class ForgetPwdActivity extends BaseActivity implements
 			params1.addBodyParameter("pwd_again", pwd_again);
 			params1.addBodyParameter("validate", validate);
 			requestValidateHttpHandler = requestValidateHttp.upload(
-					"http://user.housing.example/index.php/app_user_for_site/appModifyPasswd", params1, -1);
+					"https://user.housing.example/index.php/app_user_for_site/appModifyPasswd", params1, -1);
+		} else {
+			cancelLoadingDialog();
+			ToastUtil.displayShortToast("当前无网络");
 		}
 	}
 

@@ -247,7 +247,6 @@ public class LoginActivity extends BaseActivity implements
 	private void requestReg() {
 		Intent it = new Intent(this, RegActivity.class);
 		startActivityForResult(it, 1);
-		onBackPressed();
 	}
 
 	private void requestLogin() {
@@ -268,7 +267,7 @@ public class LoginActivity extends BaseActivity implements
 				requestLogHttp
 						.setHttpVocationalId(402);
 				httpHandlers
-						.add(requestLogHttp.doPost("http://user.housing.example/index.php/app_user_for_site/appSignIn", params, -1));
+						.add(requestLogHttp.doPost("https://user.housing.example/index.php/app_user_for_site/appSignIn", params, -1));
 			}
 
 		}

@@ -38,9 +38,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MyAccountActivity extends BaseActivity implements TitleBarImplement, OnClickListener, HttpListener {
 
@@ -233,7 +233,9 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			if (requestCode == CAMERA_RESULT) {
 				BitmapFactory.Options bmo = new BitmapFactory.Options();
 				bmo.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(imageFileUri), null, bmo);
+				InputStream in = getContentResolver().openInputStream(imageFileUri);
+				BitmapFactory.decodeStream(in, null, bmo);
+				in.close();
 
 				int heightRatio = (int) Math.ceil((float) bmo.outHeight / (float) dh);
 				int widthRatio = (int) Math.ceil((float) bmo.outWidth / (float) dw);
@@ -251,8 +253,9 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 				// Decode it for real
 				bmo.inJustDecodeBounds = false;
 
-				Bitmap returnBm = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageFileUri), null,
-						bmo);
+				in = getContentResolver().openInputStream(imageFileUri);
+				Bitmap returnBm = BitmapFactory.decodeStream(in, null, bmo);
+				in.close();
 				saveBitmap(returnBm, "temp_thumb.jpg");
 
 			} else if (requestCode == RESULT_LOAD_IMAGE && data != null) {
@@ -260,11 +263,14 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 				BitmapFactory.Options bmo = new BitmapFactory.Options();
 				bmo.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(picturePath, bmo);
@@ -286,17 +292,22 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 				bmo.inJustDecodeBounds = false;
 
 				BitmapFactory.decodeFile(picturePath, bmo);
-				Log.d(getLogTag(), picturePath);
-				imageFile = new File(picturePath);
+				if (picturePath != null) {
+					Log.d(getLogTag(), picturePath);
+					imageFile = new File(picturePath);
+				}
 
 			}
 			if (imageFile != null) {
 				showLoadingDialog("正在上传");
-				requestImageUpload(userInfo.getId(), userInfo.getToken(), imageFile, HEADIMG_UPLOAD_VOCATIONAL_ID);
+				if (!requestImageUpload(userInfo.getId(), userInfo.getToken(), imageFile, HEADIMG_UPLOAD_VOCATIONAL_ID)) {
+					cancelLoadingDialog();
+					ToastUtil.displayShortToast("当前无网络");
+				}
 			} else {
 				ToastUtil.displayShortToast("头像文件错误");
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -392,7 +403,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			params.addBodyParameter("id", id);
 			params.addBodyParameter("token", token);
 			httpHandlers.add(requestHeadImageUploadHttp.upload(
-					"http://user.estate-portal.example/index.php/app_user_api/appImageUpload", params, taskId));
+					"https://user.estate-portal.example/index.php/app_user_api/appImageUpload", params, taskId));
 			isRequestSucc = true;
 		}
 
@@ -410,7 +421,10 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			params.addBodyParameter("token", token);
 			params.addBodyParameter("avatar", url);
 			httpHandlers.add(requestModifyAvatarHttp.upload(
-					"http://user.estate-portal.example/index.php/app_user_api/appModifyAvatar", params, -1));
+					"https://user.estate-portal.example/index.php/app_user_api/appModifyAvatar", params, -1));
+		} else {
+			cancelLoadingDialog();
+			ToastUtil.displayShortToast("当前无网络");
 		}
 	}
 
@@ -426,7 +440,10 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			params.addBodyParameter("mobile", mobile);
 			params.addBodyParameter("validate", validate);
 			httpHandlers.add(requestModifyMobileHttp.upload(
-					"http://user.estate-portal.example/index.php/app_user_api/appModifyMobile", params, -1));
+					"https://user.estate-portal.example/index.php/app_user_api/appModifyMobile", params, -1));
+		} else {
+			cancelLoadingDialog();
+			ToastUtil.displayShortToast("当前无网络");
 		}
 	}
 
@@ -441,7 +458,10 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			params.addBodyParameter("token", token);
 			params.addBodyParameter("nickname", nickname);
 			httpHandlers.add(requestModifyNickHttp.upload(
-					"http://user.estate-portal.example/index.php/app_user_api/appModifyNickname", params, -1));
+					"https://user.estate-portal.example/index.php/app_user_api/appModifyNickname", params, -1));
+		} else {
+			cancelLoadingDialog();
+			ToastUtil.displayShortToast("当前无网络");
 		}
 	}
 
@@ -457,7 +477,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			params.addBodyParameter("mobile", mobile);
 
 			httpHandlers.add(requestValidateHttp.upload(
-					"http://user.estate-portal.example/index.php/app_user_api/appSmsModifyMobile", params, -1));
+					"https://user.estate-portal.example/index.php/app_user_api/appSmsModifyMobile", params, -1));
 		}
 	}
 
@@ -546,6 +566,8 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 					content = et_content.getText().toString();
 					if (content.isEmpty()) {
 						ToastUtil.displayShortToast("请填写手机号");
+					} else if (NetworkUtil.getNetworkState() == 0) {
+						ToastUtil.displayShortToast("当前无网络");
 					} else {
 						getValidata();
 					}

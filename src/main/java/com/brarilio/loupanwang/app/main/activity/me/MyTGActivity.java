@@ -96,9 +96,12 @@ public class MyTGActivity extends BaseActivity implements TitleBarImplement, Htt
             httpFactory.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("user_id", info.getId());
-            params.addQueryStringParameter("token", info.getToken());
+            params.addBodyParameter("token", info.getToken());
             httpFactory.setHttpVocationalId(307);
-            httpHandlers.add(httpFactory.doPost("http://www.housing.example/index.php/app_data_v2/appGetMyYouhui", params, -1));
+            httpHandlers.add(httpFactory.doPost("https://www.housing.example/index.php/app_data_v2/appGetMyYouhui", params, -1));
+        } else {
+            load_dialog.cancel();
+            ToastUtil.displayShortToast("当前无网络");
         }
     }
 

@@ -275,13 +275,16 @@ public class RePwdActivity extends BaseActivity implements
 			requestRePwdHttp.setHttpListener(this);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("id", id);
-			params.addQueryStringParameter("token", token);
-			params.addQueryStringParameter("pwd1", pwd1);
-			params.addQueryStringParameter("pwd2", pwd2);
-			params.addQueryStringParameter("pwd_old", pwd_old);
+			params.addBodyParameter("token", token);
+			params.addBodyParameter("pwd1", pwd1);
+			params.addBodyParameter("pwd2", pwd2);
+			params.addBodyParameter("pwd_old", pwd_old);
 			requestRePwdHttp.setHttpVocationalId(409);
 			httpHandlers.add(requestRePwdHttp.doPost(
-					"http://user.housing.example/index.php/app_user_for_housing/appModifyPwd", params, -1));
+					"https://user.housing.example/index.php/app_user_for_housing/appModifyPwd", params, -1));
+		} else {
+			cancelLoadingDialog();
+			ToastUtil.displayShortToast("当前无网络");
 		}
 	}
 	

@@ -318,16 +318,16 @@ public class RegActivity extends BaseActivity implements
 				requestRegHttp.setHttpListener(this);
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("user", str_name);
-				params.addQueryStringParameter("pass", str_pw);
+				params.addBodyParameter("pass", str_pw);
 				params.addQueryStringParameter("ip", str_ip);
 				params.addQueryStringParameter("site_id", ""+str_siteid);
-				params.addQueryStringParameter("token", str_token);
+				params.addBodyParameter("token", str_token);
 				
 				load_dialog.show();
 				load_dialog.setText("正在提交");
 				requestRegHttp.setHttpVocationalId(401);
 				httpHandlers.add(requestRegHttp.doPost(
-						"http://www.housing.example/appdata/userRegist", params, -1));
+						"https://www.housing.example/appdata/userRegist", params, -1));
 			} else {
 				ToastUtil.displayShortToast("当前无网络访问");
 			}

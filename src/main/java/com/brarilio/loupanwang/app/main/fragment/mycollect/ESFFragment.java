@@ -172,10 +172,10 @@ public class ESFFragment extends BaseFragment implements RecycleViewItemClickLis
             requestHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("user_id", info.getId());
-            params.addQueryStringParameter("token", info.getToken());
+            params.addBodyParameter("token", info.getToken());
             params.addQueryStringParameter("type", "4");
             requestHttp.setHttpVocationalId(704);
-            httpHandlers.add(requestHttp.doPost("http://www.estate-app.example/index.php/app_data_v2/appCollectList", params, 2));
+            httpHandlers.add(requestHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appCollectList", params, 2));
         } else {
             tv_empty.setText("当前无网络");
         }

@@ -189,11 +189,11 @@ public class NewHouseFragment extends BaseFragment implements SwipeRefreshLayout
             requestHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("user_id", info.getId());
-            params.addQueryStringParameter("token", info.getToken());
+            params.addBodyParameter("token", info.getToken());
             params.addQueryStringParameter("type", "1");
 
             requestHttp.setHttpVocationalId(704);
-            httpHandlers.add(requestHttp.doPost("http://www.listings.example/index.php/app_data_v2/appCollectList", params, 0));
+            httpHandlers.add(requestHttp.doPost("https://www.listings.example/index.php/app_data_v2/appCollectList", params, 0));
         } else {
             tv_empty.setText("当前无网络");
         }
@@ -315,6 +315,8 @@ public class NewHouseFragment extends BaseFragment implements SwipeRefreshLayout
                     tag_params.gravity = Gravity.CENTER;
                     ((NewHouseViewHolder) holder).iv_youhui.setLayoutParams(tag_params);
                     ((NewHouseViewHolder) holder).iv_youhui.setImageResource(R.mipmap.ic_zhekou);
+                } else {
+                    ((NewHouseViewHolder) holder).iv_youhui.setImageDrawable(null);
                 }
                 String state = newHouse.getSale_type();
                 mImageLoader.displayImage(img, ((NewHouseViewHolder) holder).iv_icon);

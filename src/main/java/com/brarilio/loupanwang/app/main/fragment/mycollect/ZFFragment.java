@@ -184,11 +184,11 @@ public class ZFFragment extends BaseFragment implements  RecycleViewItemClickLis
             requestHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("user_id", info.getId());
-            params.addQueryStringParameter("token", info.getToken());
+            params.addBodyParameter("token", info.getToken());
             params.addQueryStringParameter("type", "3");
 
             requestHttp.setHttpVocationalId(704);
-            httpHandlers.add(requestHttp.doPost("http://www.listings.example/index.php/app_data_v2/appCollectList", params, 1));
+            httpHandlers.add(requestHttp.doPost("https://www.listings.example/index.php/app_data_v2/appCollectList", params, 1));
         } else {
             tv_empty.setText("当前无网络");
         }

@@ -1,6 +1,7 @@
 package com.brarilio.loupanwang.app.main.activity.me;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -66,6 +67,13 @@ public class FeedBackActivityTest extends AppTestSupport {
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    /** The gallery answers with an image for which its provider names no file. */
+    static void pickWithoutFile(Activity a, int imageView, Uri picked) {
+        a.findViewById(imageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure1).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
     @Test
     public void sendsTextPhoneAndAnImageOverHttps() throws Exception {
         logIn();
@@ -80,6 +88,8 @@ public class FeedBackActivityTest extends AppTestSupport {
         ShadowToast.reset();
         pickImage(a, R.id.iv_add, true);
         assertTrue(toast("上传成功"));
+        pickWithoutFile(a, R.id.iv_add, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 987654));
+        assertTrue(toast("头像文件错误"));
         type(a, R.id.et_content, "地图很好用");
         a.findViewById(R.id.tv_sub).performClick();
         assertTrue(toast("请填写电话"));

@@ -7,9 +7,12 @@ import com.brarilio.loupanwang.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.noSpinner;
+import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.offline;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.type;
@@ -36,6 +39,7 @@ public class ForgetPwdActivityTest extends AppTestSupport {
         type(forgot, R.id.et_pwd2, "xyz789");
         forgot.findViewById(R.id.tv_sub).performClick();
         assertTrue(toast("密码重置成功"));
+        assertEquals("https /index.php/app_user_for_site/appModifyPasswd", StubServer.request("appModifyPasswd"));
         assertTrue(forgot.isFinishing());
         assertTrue(signIn("13700090011", "xyz789").isSuccess());
     }
@@ -59,5 +63,20 @@ public class ForgetPwdActivityTest extends AppTestSupport {
         assertTrue(signIn("13700090012", "abc123").isSuccess());
         forgot.findViewById(R.id.iv_back).performClick();
         assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkNeitherCountsDownNorSpins() throws Exception {
+        Activity forgot = open();
+        type(forgot, R.id.et_phone, "13700090013");
+        offline();
+        forgot.findViewById(R.id.tv_get_validata).performClick();
+        assertTrue(toast("当前无网络"));
+        assertTrue(noSpinner());
+        assertTrue(forgot.findViewById(R.id.tv_get_validata).isEnabled());
+        ShadowToast.reset();
+        forgot.findViewById(R.id.tv_sub).performClick();
+        assertTrue(toast("当前无网络"));
+        assertTrue(noSpinner());
     }
 }

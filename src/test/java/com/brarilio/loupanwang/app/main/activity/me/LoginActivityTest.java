@@ -1,7 +1,10 @@
 package com.brarilio.loupanwang.app.main.activity.me;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -21,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestSupport {
 
@@ -31,6 +37,17 @@ public class LoginActivityTest extends AppTestSupport {
 
     static DataUnit signIn(String account, String passwd) {
         return call(402, "http://user.housing.example/index.php/app_user_for_site/appSignIn", "account", account, "passwd", passwd);
+    }
+
+    /** The device loses its network. */
+    static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** No loading dialog is left showing. */
+    static boolean noSpinner() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing();
     }
 
     /** A new account of its own (password abc123) on the stand-in server, signed in as LoginActivity stores it. */
@@ -58,6 +75,7 @@ public class LoginActivityTest extends AppTestSupport {
         type(login, R.id.et_pwd, "abc123");
         login.findViewById(R.id.tv_login).performClick();
         assertTrue(waitFor(login::isFinishing));
+        assertEquals("https /index.php/app_user_for_site/appSignIn", StubServer.request("appSignIn"));
         assertNull(nextStarted());
         assertTrue(SPUtil.getIsLogin());
         UserInfo stored = SPUtil.getUserInfo();

@@ -3,6 +3,7 @@ package com.brarilio.loupanwang.app.main.activity.me;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static com.brarilio.loupanwang.app.main.activity.me.FeedBackActivityTest.pickImage;
+import static com.brarilio.loupanwang.app.main.activity.me.FeedBackActivityTest.pickWithoutFile;
+import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.noSpinner;
+import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.offline;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
 import static org.junit.Assert.*;
@@ -48,6 +52,8 @@ public class MyAccountActivityTest extends AppTestSupport {
         Activity a = open("13700090031");
         pickImage(a, R.id.ll_icon, true);
         assertTrue(toast("头像修改成功"));
+        assertEquals("https /index.php/app_user_api/appImageUpload", StubServer.request("appImageUpload"));
+        assertEquals("https /index.php/app_user_api/appModifyAvatar", StubServer.request("appModifyAvatar"));
         String fromCamera = SPUtil.getUserInfo().getAvatar();
         assertTrue(fromCamera, fromCamera.startsWith("/upload/avatar/"));
         ShadowToast.reset();
@@ -55,6 +61,8 @@ public class MyAccountActivityTest extends AppTestSupport {
         assertTrue(toast("头像修改成功"));
         assertNotEquals(fromCamera, SPUtil.getUserInfo().getAvatar());
         assertEquals(SPUtil.getUserInfo().getAvatar(), ((UserInfo) signIn("13700090031", "abc123").getDatas().get(0)).getAvatar());
+        pickWithoutFile(a, R.id.ll_icon, Uri.parse("content://nothing.example/images/1"));
+        assertTrue(toast("头像文件错误"));
     }
 
     @Test
@@ -63,6 +71,7 @@ public class MyAccountActivityTest extends AppTestSupport {
         assertEquals("用户0032", shown(a, R.id.tv_nick));
         edit(a, R.id.ll_nick, "老王").findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
         assertTrue(toast("昵称修改成功"));
+        assertEquals("https /index.php/app_user_api/appModifyNickname", StubServer.request("appModifyNickname"));
         assertEquals("老王", shown(a, R.id.tv_nick));
         assertEquals("老王", SPUtil.getUserInfo().getNickname());
     }
@@ -73,11 +82,13 @@ public class MyAccountActivityTest extends AppTestSupport {
         Dialog d = edit(a, R.id.ll_phone, "13700090099");
         d.findViewById(R.id.tv_get_validata).performClick();
         assertTrue(toast("验证码已发送"));
+        assertEquals("https /index.php/app_user_api/appSmsModifyMobile", StubServer.request("appSmsModifyMobile"));
         EditText code = (EditText) d.findViewById(R.id.et_dialog_validate);
         assertTrue(code.isEnabled());
         code.setText(StubServer.smsCode("13700090099"));
         d.findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
         assertTrue(toast("手机号修改成功"));
+        assertEquals("https /index.php/app_user_api/appModifyMobile", StubServer.request("appModifyMobile"));
         assertEquals("13700090099", shown(a, R.id.tv_phone));
         assertEquals("13700090099", SPUtil.getUserInfo().getMobile());
     }
@@ -103,5 +114,32 @@ public class MyAccountActivityTest extends AppTestSupport {
         edit(a, R.id.ll_nick, "老李").findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
         assertTrue(toast("您的账号已在他处登录"));
         assertEquals("用户0034", shown(a, R.id.tv_nick));
+    }
+
+    @Test
+    public void withoutNetworkSaysSoAndDoesNotSpin() throws Exception {
+        Activity a = open("13700090035");
+        pickImage(a, R.id.ll_icon, true);
+        offline();
+        assertTrue(toast("当前无网络"));
+        assertTrue(noSpinner());
+        ShadowToast.reset();
+        pickImage(a, R.id.ll_icon, true);
+        assertTrue(toast("当前无网络"));
+        assertTrue(noSpinner());
+        ShadowToast.reset();
+        edit(a, R.id.ll_nick, "老赵").findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
+        assertTrue(toast("当前无网络"));
+        assertTrue(noSpinner());
+        ShadowToast.reset();
+        Dialog d = edit(a, R.id.ll_phone, "13700090097");
+        d.findViewById(R.id.tv_get_validata).performClick();
+        assertTrue(toast("当前无网络"));
+        assertTrue(d.findViewById(R.id.tv_get_validata).isEnabled());
+        ((EditText) d.findViewById(R.id.et_dialog_validate)).setText("123456");
+        ShadowToast.reset();
+        d.findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
+        assertTrue(toast("当前无网络"));
+        assertTrue(noSpinner());
     }
 }

@@ -17,6 +17,8 @@ import com.brarilio.loupanwang.app.main.activity.ZFDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
 import static org.junit.Assert.*;
 
@@ -48,6 +50,8 @@ public class MyCollectActivityTest extends AppTestSupport {
         Activity a = Robolectric.buildActivity(MyCollectActivity.class, new Intent(app(), MyCollectActivity.class)).setup().get();
 
         View row = firstRow(a, 0);
+        String sent = StubServer.request("appCollectList");
+        assertTrue(sent, sent.matches("https /index.php/app_data_v2/appCollectList\\?user_id=" + u.getId() + "&type=[13]"));
         assertTrue(texts(row).contains("现房"));
         Intent it = opened(row);
         assertEquals(BrariLioDetailActivity.class.getName(), it.getComponent().getClassName());
@@ -65,5 +69,6 @@ public class MyCollectActivityTest extends AppTestSupport {
         it = opened(row);
         assertEquals(ESFDetailActivity.class.getName(), it.getComponent().getClassName());
         assertEquals("11301", it.getStringExtra("id"));
+        assertEquals("https /index.php/app_data_v2/appCollectList?user_id=" + u.getId() + "&type=4", StubServer.request("appCollectList"));
     }
 }

@@ -11,6 +11,10 @@ import com.brarilio.loupanwang.util.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
+import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.noSpinner;
+import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.offline;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signUp;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.type;
@@ -33,11 +37,12 @@ public class RePwdActivityTest extends AppTestSupport {
 
     @Test
     public void changesThePasswordLogsOutAndOffersTheLoginWithTheAccount() throws Exception {
-        signUp("13700090021");
+        String id = signUp("13700090021").getId();
         Activity rePwd = open();
         assertTrue(rePwd instanceof RePwdActivity);
         submit(rePwd, "abc123", "xyz789", "xyz789");
         assertTrue(toast("密码修改成功"));
+        assertEquals("https /index.php/app_user_for_housing/appModifyPwd?id=" + id, StubServer.request("appModifyPwd"));
         assertTrue(rePwd.isFinishing());
         assertFalse(SPUtil.getIsLogin());
         assertEquals("", SPUtil.getUserInfo().getToken());
@@ -66,5 +71,9 @@ public class RePwdActivityTest extends AppTestSupport {
         assertFalse(rePwd.isFinishing());
         assertTrue(SPUtil.getIsLogin());
         assertTrue(signIn("13700090022", "abc123").isSuccess());
+        offline();
+        submit(rePwd, "abc123", "xyz789", "xyz789");
+        assertTrue(toast("当前无网络"));
+        assertTrue(noSpinner());
     }
 }

@@ -3,6 +3,7 @@ package com.brarilio.loupanwang.app.main.activity.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.brarilio.loupanwang.AppTestSupport;
 import com.brarilio.loupanwang.R;
@@ -10,6 +11,8 @@ import com.brarilio.loupanwang.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.signIn;
 import static com.brarilio.loupanwang.app.main.activity.me.LoginActivityTest.type;
@@ -36,7 +39,12 @@ public class RegActivityTest extends AppTestSupport {
         assertTrue(waitFor(reg::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         assertEquals("13700090001", shadowOf(reg).getResultIntent().getStringExtra("name"));
+        String sent = StubServer.request("userRegist");
+        assertTrue(sent, sent.startsWith("https /appdata/userRegist?user=13700090001&") && !sent.contains("pass") && !sent.contains("token"));
         assertTrue(signIn("13700090001", "abc123").isSuccess());
+        assertFalse(login.isFinishing());
+        shadowOf(login).receiveResult(it, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
+        assertEquals("13700090001", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
     }
 
     @Test
