@@ -275,7 +275,7 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
             Log.d(getLogTag(), "user_id:" + (userInfo != null ? userInfo.getId() : null) + " mobile:" + strPhone + " link:" + strLink + " strHouse:" + strHouse
                     + " site_id:" + BrariLioApplication.getBrariLioApplicationInstance().getBasicData("current_cityid"));
             requestSingUpHttp.setHttpVocationalId(306);
-            httpHandlers.add(requestSingUpHttp.doPost("http://www.housing-portal.example/index.php/app_data_v2/appGroupBuy", params, -1));
+            httpHandlers.add(requestSingUpHttp.doPost("https://www.housing-portal.example/index.php/app_data_v2/appGroupBuy", params, -1));
 
         }
     }

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,7 @@ public class TgSingUpActivityTest extends AppTestSupport {
         ((CheckBox) a.findViewById(R.id.cb_agree)).setChecked(true);
         a.findViewById(R.id.tv_sing_up).performClick();
         assertTrue(toast("报名成功"));
+        assertTrue(StubServer.request("appGroupBuy").startsWith("https "));
         assertTrue(a.isFinishing());
         assertEquals(Integer.parseInt(before.replace("已报名\n", "")) + 1, Integer.parseInt(signedUp("11505").replace("已报名\n", "")));
     }
