@@ -458,6 +458,8 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
 
     @Override
     protected void onDestroy() {
+        locationService.unregisterListener(mListener);
+        locationService.stop();
         super.onDestroy();
     }
 

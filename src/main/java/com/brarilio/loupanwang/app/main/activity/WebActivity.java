@@ -111,6 +111,9 @@ public class WebActivity extends BaseActivity implements TitleBarImplement {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 tv_retry.setVisibility(View.VISIBLE);
                 tv_retry.bringToFront();
                 mWebView.setVisibility(View.GONE);

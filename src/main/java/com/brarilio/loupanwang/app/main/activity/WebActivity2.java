@@ -103,6 +103,9 @@ public class WebActivity2 extends BaseActivity implements TitleBarImplement {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 tv_retry.setVisibility(View.VISIBLE);
                 tv_retry.bringToFront();
                 mWebView.setVisibility(View.GONE);

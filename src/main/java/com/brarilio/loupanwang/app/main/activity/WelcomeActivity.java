@@ -92,15 +92,15 @@ public class WelcomeActivity extends BaseActivity implements HttpFactory.HttpLis
     }
 
     /**
-     * Each missing permission is handled on its own. A request dialog is made only when the system
-     * says a rationale should be shown. Otherwise, which also covers a permission never asked
-     * before, only a toast pointing to settings appears.
+     * Each missing permission is handled on its own. When the system says a rationale should be
+     * shown, only a toast pointing to settings appears. Otherwise, which also covers a permission
+     * never asked before, a request dialog is made.
      */
     public void requestPermission(List<String> permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(WelcomeActivity.this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(WelcomeActivity.this, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(WelcomeActivity.this, permission)) {
                     Toast.makeText(WelcomeActivity.this, "请到设置-应用中打开相关权限", Toast.LENGTH_SHORT).show();
                 } else {
                     ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{permission},

@@ -12,9 +12,6 @@ public class TestFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated layout is discarded. The base Fragment returns null, so this fragment shows
-        // no view.
-        inflater.inflate(R.layout.fragment_main_first,null);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.fragment_main_first,null);
     }
 }

@@ -66,7 +66,7 @@ public class InformationActivityTest extends AppTestSupport {
         assertEquals(ARTICLE, p.get("siteUrl"));
     }
 
-    /** Links that are not http(s) go to the system as browsable views. */
+    /** Links that are not http(s) go to the system as browsable views; one that no app takes leaves the page as it is. */
     @Test
     public void otherSchemesGoToTheSystem() throws Exception {
         openList();
@@ -75,6 +75,10 @@ public class InformationActivityTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(Uri.parse("mailto:news@housing-app.example"), view.getData());
+
+        shadowOf(app()).checkActivities(true); // as on a device: no app takes this scheme
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("weixin://dl/chat")));
+        assertFalse(info.isFinishing());
     }
 
     private void openList() throws Exception {

@@ -14,6 +14,7 @@ import com.brarilio.loupanwang.util.JSONUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,6 +92,23 @@ public class SelectCityActivityTest extends AppTestSupport {
             assertEquals("定位失败", current.getText().toString());
             assertFalse(current.hasOnClickListeners());
             assertNull(shadowOf(a).getResultIntent());
+        } finally {
+            System.setProperty("location.lat", lat);
+        }
+    }
+
+    @Test
+    public void aClosedPickerNoLongerHearsTheLocation() throws Exception {
+        String lat = System.clearProperty("location.lat");
+        try {
+            ActivityController<SelectCityActivity> c = Robolectric.buildActivity(SelectCityActivity.class, new Intent(app(), SelectCityActivity.class)).setup();
+            TextView title = c.get().findViewById(R.id.common_titlebar_center);
+            assertTrue(waitFor(() -> "当前城市 -- 定位失败".equals(title.getText().toString())));
+            c.pause().stop().destroy();
+            System.setProperty("location.lat", lat);
+            app().locationService.request();
+            idle(100);
+            assertEquals("当前城市 -- 定位失败", title.getText().toString());
         } finally {
             System.setProperty("location.lat", lat);
         }

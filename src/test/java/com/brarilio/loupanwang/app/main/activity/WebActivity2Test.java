@@ -56,7 +56,7 @@ public class WebActivity2Test extends AppTestSupport {
         assertTrue(loaded(page), loaded(page).matches("http://m\\.house-portal\\.example/cs/brarilio/\\d+/dongtai/\\?app=1"));
     }
 
-    /** tel: links dial, other links load in place, and a load error offers a retry that reloads. */
+    /** tel: links dial, other links load in place, a failed image leaves the page, and a load error offers a retry that reloads. */
     @Test
     public void telLinksAndLoadErrors() throws Exception {
         Activity page = launch(new Intent(app(), WebActivity2.class).putExtra("url", "http://m.house-portal.example/cs/group_app")
@@ -68,6 +68,8 @@ public class WebActivity2Test extends AppTestSupport {
         assertTrue(client.shouldOverrideUrlLoading(webView, request("http://m.house-portal.example/index.php/youhui/youhui_detail_app/1")));
         assertEquals("http://m.house-portal.example/index.php/youhui/youhui_detail_app/1", loaded(page));
 
+        client.onReceivedError(webView, request("http://static.house-portal.example/missing.png", false), hostNotFound());
+        assertEquals(View.VISIBLE, webView.getVisibility());
         client.onReceivedError(webView, request(loaded(page)), hostNotFound());
         assertEquals(View.GONE, webView.getVisibility());
         assertTrue(waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast())));

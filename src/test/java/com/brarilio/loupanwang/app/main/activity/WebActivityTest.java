@@ -54,7 +54,7 @@ public class WebActivityTest extends AppTestSupport {
         assertEquals("http://m.housing-app.example/news/1102.html", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** A load error shows the retry text in place of the page; retry reloads and the page comes back. */
+    /** A page's failed image leaves it shown; a load error shows the retry text in place of the page; retry reloads and the page comes back. */
     @Test
     public void loadErrorShowsRetryThatReloads() throws Exception {
         Activity web = openNews();
@@ -62,6 +62,9 @@ public class WebActivityTest extends AppTestSupport {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         View retry = web.findViewById(R.id.tv_retry);
 
+        client.onReceivedError(webView, request("http://static.house-portal.example/missing.png", false), hostNotFound());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, retry.getVisibility());
         client.onReceivedError(webView, request(shadowOf(webView).getLastLoadedUrl()), hostNotFound());
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
@@ -107,13 +110,17 @@ public class WebActivityTest extends AppTestSupport {
     }
 
     public static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    public static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {

@@ -1,5 +1,6 @@
 package com.brarilio.loupanwang.app.main.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +78,13 @@ public class WelcomeActivityTest extends AppTestSupport {
         assertEquals("长沙", city.getText().toString());
         String shown = texts(tabs.findViewById(R.id.rv_list));
         assertTrue(shown, shown.contains("御景小区 1室1厅 45㎡") && shown.contains("长沙楼市观察：本月新房成交量环比上升"));
+    }
+
+    @Test
+    public void aPermissionNeverAskedForIsRequested() throws Exception {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        splash.requestPermission(Collections.singletonList(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
