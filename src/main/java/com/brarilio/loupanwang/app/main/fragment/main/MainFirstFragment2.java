@@ -177,6 +177,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updataLoadStateView();
                 }
 
                 break;
@@ -522,7 +523,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                 // and no home-page request follows on this path.
                 case 101:
                     List<Site> sites = data.getDatas();
-                    if (sites != null) {
+                    if (sites != null && sites.size() > 0) {
                         try {
                             DBFactory.getDBInstance().deleteAll(Site.class);
                             DBFactory.getDBInstance().saveBindingIdAll(sites);
@@ -531,6 +532,8 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        updataLoadStateView();
                     }
                     break;
                 // The list data must be filled before isHttpSuccess is set, and the flag must be
@@ -560,6 +563,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
         } else {
             ((BaseActivity) getActivity()).cancelLoadingDialog();
             Toast.makeText(getActivity(), "发生错误", Toast.LENGTH_SHORT).show();
+            updataLoadStateView();
 
         }
     }
@@ -600,7 +604,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
         headline = datas.get("headline");
         ad1 = datas.get("ad1");
         ad2 = datas.get("ad2");
-        banners = datas.get("ad");
+        banners = datas.get("ad") != null ? datas.get("ad") : new ArrayList<IndexBanner>();
         news = datas.get("news");
         newHouses = datas.get("guess_like");
         esFang = datas.get("esf");
@@ -647,7 +651,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             ll_marqueeView.setVisibility(View.GONE);
         }
 
-        if (ad1 != null && ad1.size() > 0 && ad2 != null && ad2.size() > 0) {
+        if (ad1 != null && ad1.size() > 0 && ad2 != null && ad2.size() > 1) {
             mImageLoader.displayImage("http://static.house-portal.example" + ad1.get(0).getImage(), iv_ad1);
             mImageLoader.displayImage("http://static.house-portal.example" + ad2.get(0).getImage(), iv_ad2);
             mImageLoader.displayImage("http://static.house-portal.example" + ad2.get(1).getImage(), iv_ad3);
@@ -689,6 +693,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             lpx.setMargins(0,mTitleBar.getHeight(),0,0);
             sv_main.setLayoutParams(lpx);
             dots = new ArrayList<View>();
+            oldPosition = 0;
             ll_banner_dot.removeAllViews();
 
             // One 16 x 16 px dot per banner with 10px side margins. The first dot starts focused,
@@ -1056,6 +1061,9 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                 startActivityForResult(it2, REQUEST_CODE_SELECT_CITY);
                 break;
             case R.id.ll_7:  //团购报名
+                if (BrariLioApplication.currentSite == null) {
+                    break;
+                }
                 Intent it7 = new Intent(getActivity(), WebActivity2.class);
                 // The city segment of the path is the part of the site domain before the first
                 // dot. For example, "abc.example.com" gives ".../abc/group_app". The domain must
@@ -1215,7 +1223,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             params.addQueryStringParameter("site_id", String.valueOf(site_id));
             Log.d(getLogTag()," mobile:"+strPhone+" link: strHouse: site_id:"+String.valueOf(site_id));
             requestSingUpHttp.setHttpVocationalId(306);
-            httpHandlers.add(requestSingUpHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appGroupBuy", params, -1));
+            httpHandlers.add(requestSingUpHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appGroupBuy", params, -1));
         }
     }
 
@@ -1280,7 +1288,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                     locationService.stop();
 
                     Intent it4 = new Intent(getActivity(), BrariLioListActivity.class);
-                    it4.putExtra("site_id", BrariLioApplication.currentSite.getId());
+                    it4.putExtra("site_id", BrariLioApplication.currentSite != null ? BrariLioApplication.currentSite.getId() : 11);
                     it4.putExtra("mode", 2);
                     it4.putExtra("type", 1);
                     // isNear is read when the location arrives, so this list is "nearby" or

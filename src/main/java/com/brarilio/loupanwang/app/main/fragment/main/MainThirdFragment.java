@@ -230,7 +230,6 @@ public class MainThirdFragment extends BaseFragment implements View.OnClickListe
             Intent it = new Intent(getActivity(), AboutActivity.class);
             startActivity(it);
         } else if (v == tv_kf) {
-            ((MainTabActivity) getActivity()).showLoadingDialog("正在获取");
             requestKf();
         } else if (v == vs_info_login) {
             Intent it = new Intent(getActivity(), MyAccountActivity.class);
@@ -244,6 +243,7 @@ public class MainThirdFragment extends BaseFragment implements View.OnClickListe
      */
     private void requestKf() {
         if (NetworkUtil.getNetworkState() != 0) {
+            ((MainTabActivity) getActivity()).showLoadingDialog("正在获取");
             HttpFactory requestKfHttp = new HttpFactory();
             requestKfHttp.setHttpListener(this);
             RequestParams params = new RequestParams();

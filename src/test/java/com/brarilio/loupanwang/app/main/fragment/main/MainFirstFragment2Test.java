@@ -19,7 +19,9 @@ import com.brarilio.loupanwang.app.bean.IndexNews;
 import com.brarilio.loupanwang.app.bean.Site;
 import com.brarilio.loupanwang.app.main.activity.*;
 import com.brarilio.loupanwang.util.DBFactory;
+import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.JSONUtil;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.json.JSONObject;
 
@@ -111,6 +113,12 @@ public class MainFirstFragment2Test extends AppTestSupport {
         tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app(), MainTabActivity.class)).setup().get();
         TextView state = tabs.findViewById(R.id.ll_load).findViewById(R.id.tv_txt);
         assertEquals("当前没有网络,点我重试..", state.getText().toString());
+        // no site yet: the group-buy entry has no city page to open; nearby lists around the fix in site 11
+        tabs.findViewById(R.id.ll_7).performClick();
+        assertNull(nextStarted());
+        tabs.findViewById(R.id.ll_4).performClick();
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        assertEquals(11, nextStarted().getIntExtra("site_id", 0));
         shadowOf(cm).setActiveNetworkInfo(network);
         state.performClick();
         assertTrue(waitFor(() -> tabs.findViewById(R.id.ll_load).getVisibility() == View.GONE));
@@ -171,6 +179,54 @@ public class MainFirstFragment2Test extends AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, first.getTop() - 2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, first.getTop() - 2, 0));
         assertEquals(InformationActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Hands the home tab a reply as its HTTP layer does, in place of the server's (the requests in flight are cancelled). */
+    private void reply(int id, String json) {
+        MainFirstFragment2 f = (MainFirstFragment2) tabs.getSupportFragmentManager().findFragmentByTag("首页");
+        for (HttpHandler<String> h : f.httpHandlers) h.cancel();
+        f.httpOpr(-1003, 0, id, json, new DataUnit(id, json));
+        idle(0);
+    }
+
+    private static final String AD = "{\"title\":\"广告\",\"image\":\"/ad/1.jpg\",\"link\":\"\",\"id\":\"\",\"ishouse\":false}";
+    private static final String LISTS = "{\"code\":1,\"datalist\":{\"news\":[],\"guess_like\":[],\"esf\":[],\"zu\":[]";
+
+    @Test
+    public void homeDataWithFewerBannersAndAdsOrNoneShows() throws Exception {
+        home();
+        ViewPager banners = tabs.findViewById(R.id.vp);
+        banners.setCurrentItem(2, false);
+        // another city: two banners, one ad beside the first
+        reply(102, LISTS + ",\"ad\":[" + AD + "," + AD + "],\"ad1\":[" + AD + "],\"ad2\":[" + AD + "],\"headline\":[]}}");
+        assertEquals(View.GONE, tabs.findViewById(R.id.ll_ad).getVisibility());
+        assertEquals(2, ((ViewGroup) tabs.findViewById(R.id.ll_banner_dot)).getChildCount());
+        banners.setCurrentItem(1, false);
+        // no banner list
+        reply(102, LISTS + "}}");
+        assertEquals(View.GONE, tabs.findViewById(R.id.rl_vp).getVisibility());
+    }
+
+    @Test
+    public void aFailedOrEmptyLoadOffersARetry() throws Exception {
+        // a listed site the server has no home data for
+        Site unknown = JSONUtil.parseObject(new JSONObject("{\"id\":99,\"name\":\"北京\",\"pinyin\":\"beijing\"}"), Site.class);
+        DBFactory.getDBInstance().saveBindingIdAll(Collections.singletonList(unknown));
+        app().cacheBasicData("site_last_motify", System.currentTimeMillis());
+        app().cacheBasicData("current_city", "北京");
+        tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app(), MainTabActivity.class)).setup().get();
+        TextView state = tabs.findViewById(R.id.ll_load).findViewById(R.id.tv_txt);
+        assertTrue(toast("发生错误"));
+        assertEquals("加载失败，点我重试..", state.getText().toString());
+
+        state.performClick();
+        reply(102, "{\"code\":1,\"datalist\":{}}");
+        assertEquals("加载失败，点我重试..", state.getText().toString());
+
+        state.performClick();
+        reply(101, "{\"status\":1,\"datalist\":[]}");
+        assertEquals("加载失败，点我重试..", state.getText().toString());
+        assertEquals(1, DBFactory.getDBInstance().findAll(Site.class).size());
     }
 
     /** The list row showing the text. */

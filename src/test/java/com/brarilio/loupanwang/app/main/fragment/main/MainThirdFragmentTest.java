@@ -1,7 +1,9 @@
 package com.brarilio.loupanwang.app.main.fragment.main;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TabHost;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab: its header and entries, logged in and out. */
 public class MainThirdFragmentTest extends AppTestSupport {
@@ -68,6 +71,11 @@ public class MainThirdFragmentTest extends AppTestSupport {
         assertEquals("0731-84000001", tel.getText().toString());
         call.findViewById(R.id.detail_phone_dialog_sure_btn).performClick();
         assertEquals("tel:0731-84000001", nextStarted().getDataString());
+
+        // offline nothing is asked, so no dialog waits for an answer
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        page.findViewById(R.id.tv_kf).performClick();
+        assertFalse(loading.isShowing());
     }
 
     @Test
