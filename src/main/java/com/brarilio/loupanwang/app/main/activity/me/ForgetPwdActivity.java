@@ -296,7 +296,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			RequestParams params1 = new RequestParams();
 			params1.addBodyParameter("mobile", mobile);
 			requestValidateHttpHandler = requestValidateHttp.upload(
-					"http://user.housing.example/index.php/app_user_for_site/appSmsPwd", params1, -1);
+					"https://user.housing.example/index.php/app_user_for_site/appSmsPwd", params1, -1);
 		}
 	}
 

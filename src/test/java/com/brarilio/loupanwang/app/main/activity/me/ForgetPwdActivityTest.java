@@ -33,6 +33,7 @@ public class ForgetPwdActivityTest extends AppTestSupport {
         type(forgot, R.id.et_phone, "13700090011");
         forgot.findViewById(R.id.tv_get_validata).performClick();
         assertTrue(toast("验证码已发送"));
+        assertEquals("https /index.php/app_user_for_site/appSmsPwd", StubServer.request("appSmsPwd"));
         assertFalse(forgot.findViewById(R.id.tv_get_validata).isEnabled());
         type(forgot, R.id.et_validata, StubServer.smsCode("13700090011"));
         type(forgot, R.id.et_pwd1, "xyz789");
