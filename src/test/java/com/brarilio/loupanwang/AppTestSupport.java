@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,10 @@ public abstract class AppTestSupport {
 
     public interface Condition {
         boolean met();
+    }
+
+    public interface Step {
+        void run() throws Exception;
     }
 
     @BeforeClass
@@ -116,6 +121,19 @@ public abstract class AppTestSupport {
         app().cacheBasicData("user_info", info);
         app().cacheBasicData("is_login", true);
         return info;
+    }
+
+    /** Runs the step with the stand-in server out of reach for "http" or "https" calls, as when the connection fails. */
+    protected static void serverDown(String scheme, Step step) throws Exception {
+        String key = scheme + ".proxyPort", port = System.getProperty(key);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(key, "" + closed.getLocalPort());
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty(key, port);
+        }
     }
 
     /** Runs the main looper until the latest toast shows the text, or 10 s pass. */

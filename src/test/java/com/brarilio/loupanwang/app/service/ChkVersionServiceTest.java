@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,17 +115,11 @@ public class ChkVersionServiceTest extends AppTestSupport {
     @Test
     public void failedDownloadEndsTheRound() throws Exception {
         Dialog offer = mainTabsAndOffer();
-        String proxyPort = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        try {
+        serverDown("http", () -> {
             offer.findViewById(R.id.system_dialog_sure_btn).performClick();
             List<String> seen = notificationsUntil("下载失败！");
             assertEquals("下载失败！", seen.get(seen.size() - 1));
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
         assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
     }
 

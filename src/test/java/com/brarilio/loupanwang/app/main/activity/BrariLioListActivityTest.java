@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -301,17 +300,13 @@ public class BrariLioListActivityTest extends AppTestSupport {
 
     @Test
     public void tabOpenedBeforeItsOptionsCameShowsThemLater() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        BrariLioListActivity a;
-        try {
-            a = open(homeIntent(1, false));
-            a.findViewById(R.id.tv_search_1).performClick();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        Intent home = homeIntent(1, false);
+        BrariLioListActivity[] opened = new BrariLioListActivity[1];
+        serverDown("http", () -> {
+            opened[0] = open(home);
+            opened[0].findViewById(R.id.tv_search_1).performClick();
+        });
+        BrariLioListActivity a = opened[0];
         a.findViewById(R.id.tv_empty).performClick();
         settle(a);
         a.findViewById(R.id.tv_search_1).performClick();

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import cn.sharesdk.framework.Platform;
@@ -126,17 +125,11 @@ public class ESFDetailActivityTest extends AppTestSupport {
     public void failedFavouriteClosesItsDialog() throws Exception {
         logIn();
         ESFDetailActivity a = open();
-        String port = System.getProperty("https.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyPort", "" + closed.getLocalPort());
-        try {
+        serverDown("https", () -> {
             a.findViewById(R.id.iv_like).performClick();
             Dialog d = ShadowDialog.getLatestDialog();
             assertTrue(waitFor(() -> !d.isShowing()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         // a reload would add the shown sections a second time
         assertFalse(a.findViewById(R.id.tv_txt).hasOnClickListeners());
     }

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import cn.sharesdk.framework.Platform;
 import stubserver.StubServer;
@@ -76,17 +75,11 @@ public class ZFDetailActivityTest extends AppTestSupport {
     public void failedFavouriteOffersNoReloadOfTheShownDetail() throws Exception {
         logIn();
         ZFDetailActivity a = open();
-        String port = System.getProperty("https.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyPort", "" + closed.getLocalPort());
-        try {
+        serverDown("https", () -> {
             a.findViewById(R.id.iv_like).performClick();
             Dialog d = ShadowDialog.getLatestDialog();
             assertTrue(waitFor(() -> !d.isShowing()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         // a reload would add the shown sections a second time
         assertFalse(a.findViewById(R.id.tv_txt).hasOnClickListeners());
     }
