@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Collections;
 
 import static org.junit.Assert.*;
@@ -64,9 +65,15 @@ public class BrariLioApplicationTest extends AppTestSupport {
     @Test
     public void imageDiskCacheKeepsToItsFileCount() throws Exception {
         DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        File first = null;
         for (int i = 0; i <= 100; i++) {
             cache.save("http://img.example/" + i + ".png", new ByteArrayInputStream(new byte[]{1}), null);
+            if (i == 0) {
+                first = cache.get("http://img.example/0.png");
+            }
         }
-        assertTrue(waitFor(() -> cache.get("http://img.example/0.png") == null));
+        // a get() while the trim runs would make the entry the most recently used: watch its file instead
+        File firstFile = first;
+        assertTrue(waitFor(() -> !firstFile.exists()));
     }
 }
