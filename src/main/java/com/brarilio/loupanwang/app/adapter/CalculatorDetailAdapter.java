@@ -29,13 +29,13 @@ public class CalculatorDetailAdapter extends BaseAdapter implements StickyListHe
 
     /**
      * details must hold at least one row, because getSectionIndices reads mDetails[0].
-     * sectionMonths gives one label per year run, in the same order as the runs.
+     * sectionYears gives one label per year run, in the same order as the runs.
      */
-    public CalculatorDetailAdapter(Context context, CalculatorDetail[] details, String[] sectionMonths) {
+    public CalculatorDetailAdapter(Context context, CalculatorDetail[] details, String[] sectionYears) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mDetails = details;
-        mSectionYears = sectionMonths;
+        mSectionYears = sectionYears;
         mSectionIndices = getSectionIndices();
 
     }
