@@ -83,10 +83,10 @@ public class VersionUtil {
 	private void getCurrentVerCode() {
 		try {
 			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-			String[] serVersionCodeStr = info.versionName.replace(".", "_").split("_");
-			curVersionCodeOne = Integer.parseInt(serVersionCodeStr[0]);
-			curVersionCodeTwo = Integer.parseInt(serVersionCodeStr[1]);
-			curVersionCodeThree = Integer.parseInt(serVersionCodeStr[2]);
+			String[] curVersionCodeStr = info.versionName.replace(".", "_").split("_");
+			curVersionCodeOne = Integer.parseInt(curVersionCodeStr[0]);
+			curVersionCodeTwo = Integer.parseInt(curVersionCodeStr[1]);
+			curVersionCodeThree = Integer.parseInt(curVersionCodeStr[2]);
 		} catch (Exception e) {
 		}
 	}
