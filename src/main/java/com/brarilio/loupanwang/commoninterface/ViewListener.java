@@ -3,7 +3,7 @@ package com.brarilio.loupanwang.commoninterface;
 public interface ViewListener {
 
     /**
-     * The position is the only argument, and no view or data is passed.
+     * The state is the only argument, and no view or data is passed.
      */
-    void onViewListener(int position);
+    void onViewListener(int state);
 }
