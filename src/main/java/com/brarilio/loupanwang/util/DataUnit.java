@@ -120,7 +120,7 @@ public class DataUnit {
 					if (status == 1) {
 						success = true;
 						JSONArray citesJSON = srcJSON.optJSONArray("datalist");
-						List<Site> temp = (List<Site>) JSONUtil.parseList(
+						List<Site> temp = JSONUtil.parseList(
 								citesJSON, List.class, Site.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -141,47 +141,47 @@ public class DataUnit {
 						JSONObject likeJSON = srcJSON
 								.optJSONObject("datalist");
 						JSONArray newsJSON = likeJSON.getJSONArray("news");
-						List<IndexNews> tempNews = (List<IndexNews>) JSONUtil
+						List<IndexNews> tempNews = JSONUtil
 								.parseList(newsJSON, List.class, IndexNews.class);
 						secondDatas.put("news", tempNews);
 						JSONArray newHouseJSON = likeJSON.getJSONArray("guess_like");
-						List<IndexNewHouse> tempNewHouse = (List<IndexNewHouse>) JSONUtil
+						List<IndexNewHouse> tempNewHouse = JSONUtil
 								.parseList(newHouseJSON, List.class,
 										IndexNewHouse.class);
 						secondDatas.put("guess_like", tempNewHouse);
 						
 						JSONArray esfHouseJSON = likeJSON.getJSONArray("esf");
-						List<IndexHouseInfo> tempEsfHouseJSON = (List<IndexHouseInfo>) JSONUtil
+						List<IndexHouseInfo> tempEsfHouseJSON = JSONUtil
 								.parseList(esfHouseJSON, List.class,
 										IndexHouseInfo.class);
 						secondDatas.put("esf", tempEsfHouseJSON);
 						
 						JSONArray zuHouseJSON = likeJSON.getJSONArray("zu");
-						List<IndexHouseInfo> tempZuHouse = (List<IndexHouseInfo>) JSONUtil
+						List<IndexHouseInfo> tempZuHouse = JSONUtil
 								.parseList(zuHouseJSON, List.class,
 										IndexHouseInfo.class);
 						secondDatas.put("zu", tempZuHouse);
 						
 						JSONArray adJSON = likeJSON.getJSONArray("ad");
-						List<IndexBanner> tempAd = (List<IndexBanner>) JSONUtil
+						List<IndexBanner> tempAd = JSONUtil
 								.parseList(adJSON, List.class,
 										IndexBanner.class);
 						secondDatas.put("ad", tempAd);
 						
 						JSONArray ad1JSON = likeJSON.getJSONArray("ad1");
-						List<IndexBanner> tempAd1 = (List<IndexBanner>) JSONUtil
+						List<IndexBanner> tempAd1 = JSONUtil
 								.parseList(ad1JSON, List.class,
 										IndexBanner.class);
 						secondDatas.put("ad1", tempAd1);
 						
 						JSONArray ad2JSON = likeJSON.getJSONArray("ad2");
-						List<IndexBanner> tempAd2 = (List<IndexBanner>) JSONUtil
+						List<IndexBanner> tempAd2 = JSONUtil
 								.parseList(ad2JSON, List.class,
 										IndexBanner.class);
 						secondDatas.put("ad2", tempAd2);
 
 						JSONArray headlineJSON = likeJSON.getJSONArray("headline");
-						List<IndexBanner> tempheadline = (List<IndexBanner>) JSONUtil
+						List<IndexBanner> tempheadline = JSONUtil
 								.parseList(headlineJSON, List.class,
 										IndexBanner.class);
 						secondDatas.put("headline", tempheadline);
@@ -217,7 +217,7 @@ public class DataUnit {
 								.optJSONObject("datalist");
 						JSONArray hots = hotJSON
 								.optJSONArray("hot");
-						List<HotSearch> temp = (List<HotSearch>) JSONUtil.parseList(
+						List<HotSearch> temp = JSONUtil.parseList(
 								hots, List.class, HotSearch.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -231,7 +231,7 @@ public class DataUnit {
 					if ( status == 1) {
 						success = true;
 						JSONArray dataJSON = srcJSON.optJSONArray("datalist");
-						List<BrariLio> temp = (List<BrariLio>) JSONUtil.parseList(
+						List<BrariLio> temp = JSONUtil.parseList(
 								dataJSON, List.class, BrariLio.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -263,7 +263,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<TgYouhui> temp = (List<TgYouhui>) JSONUtil.parseList(
+						List<TgYouhui> temp = JSONUtil.parseList(
 								dataJSON, List.class, TgYouhui.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -302,7 +302,7 @@ public class DataUnit {
 						// datalist.
 						JSONArray dataJ = dataJSON
 								.optJSONArray("list");
-						List<TgYouhui> temp = (List<TgYouhui>) JSONUtil.parseList(
+						List<TgYouhui> temp = JSONUtil.parseList(
 								dataJ, List.class, TgYouhui.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -317,7 +317,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<HouseDraw> data = (List<HouseDraw>) JSONUtil.parseList(
+						List<HouseDraw> data = JSONUtil.parseList(
 								dataJSON, List.class, HouseDraw.class);
 						if (data != null)
 							datas.addAll(data);
@@ -331,7 +331,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<SiteCity> temp = (List<SiteCity>) JSONUtil.parseList(
+						List<SiteCity> temp = JSONUtil.parseList(
 								dataJSON, List.class, SiteCity.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -345,7 +345,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<Parameter> temp = (List<Parameter>) JSONUtil.parseList(
+						List<Parameter> temp = JSONUtil.parseList(
 								dataJSON, List.class, Parameter.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -360,7 +360,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<Price> temp = (List<Price>) JSONUtil.parseList(
+						List<Price> temp = JSONUtil.parseList(
 								dataJSON, List.class, Price.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -375,7 +375,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<Attribute> temp = (List<Attribute>) JSONUtil.parseList(
+						List<Attribute> temp = JSONUtil.parseList(
 								dataJSON, List.class, Attribute.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -390,7 +390,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<ESFOrZFPrice> temp = (List<ESFOrZFPrice>) JSONUtil.parseList(
+						List<ESFOrZFPrice> temp = JSONUtil.parseList(
 								dataJSON, List.class, ESFOrZFPrice.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -405,7 +405,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<EsfOrZf> temp = (List<EsfOrZf>) JSONUtil.parseList(
+						List<EsfOrZf> temp = JSONUtil.parseList(
 								dataJSON, List.class, EsfOrZf.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -451,7 +451,7 @@ public class DataUnit {
 						success = true;
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
-						List<MapUnit> temp = (List<MapUnit>) JSONUtil.parseList(
+						List<MapUnit> temp = JSONUtil.parseList(
 								dataJSON, List.class, MapUnit.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -467,7 +467,7 @@ public class DataUnit {
 						success = true;
 						JSONObject dataJSON = srcJSON
 								.optJSONObject("datalist");
-						Rate temp = (Rate) JSONUtil.parseObject(
+						Rate temp = JSONUtil.parseObject(
 								dataJSON, Rate.class);
 						if (temp != null)
 							datas.add(temp);
@@ -636,7 +636,7 @@ public class DataUnit {
 						JSONArray dataJSON = srcJSON
 								.optJSONArray("datalist");
 						// Parsed the same way as request 501.
-						List<SiteCity> temp = (List<SiteCity>) JSONUtil.parseList(
+						List<SiteCity> temp = JSONUtil.parseList(
 								dataJSON, List.class, SiteCity.class);
 						if (temp != null)
 							datas.addAll(temp);
@@ -651,7 +651,7 @@ public class DataUnit {
 						success = true;
 						JSONArray datas_array = srcJSON
 								.optJSONArray("datalist");
-						List<VersionMsg> data = (List<VersionMsg>) JSONUtil.parseList(
+						List<VersionMsg> data = JSONUtil.parseList(
 								datas_array, List.class, VersionMsg.class);
 						// Only the first VersionMsg is kept, if any, and msg is not set for this request.
 						if (data != null && data.size() > 0)

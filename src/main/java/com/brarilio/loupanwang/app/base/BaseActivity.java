@@ -249,7 +249,7 @@ public abstract class BaseActivity<L extends View, C extends View, R extends Vie
      */
     protected void initTitleBar() {
         if (mTitleBarImpl != null) {
-            mTitleBar = (View) mContentView.findViewById(getTitleBarId());
+            mTitleBar = mContentView.findViewById(getTitleBarId());
             // The left stub is inflated only when its stub id, inflated id and layout id are all
             // positive.
             if (mTitleBarImpl.getTitleBarLeftViewStubId() > 0 && mTitleBarImpl.getTitleBarLeftViewId() > 0 && mTitleBarImpl.getTitleBarLeftViewLayoutId() > 0) {
