@@ -104,7 +104,7 @@ public abstract class AppTestSupport {
         final DataUnit[] reply = new DataUnit[1];
         HttpFactory http = new HttpFactory();
         http.setHttpListener((tag, taskId, vocationalId, content, extra) -> {
-            if (tag == -1003) reply[0] = (DataUnit) extra;
+            if (tag == HttpFactory.HttpListener.TAG_HTTP_RESULT) reply[0] = (DataUnit) extra;
         });
         http.setHttpVocationalId(id);
         RequestParams params = new RequestParams();

@@ -65,7 +65,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 			// failure. arg2 is the vocational id: 1001 version check, 1002 APK download.
 			switch (msg.what) {
 			// 开始请求（1001：检查版本，1002：下载安装包）
-			case -1001:
+			case TAG_HTTP_START:
 				if (msg.arg2 == 1001) {
 					isVersionChking = true;
 					isVersionDownloading = false;
@@ -75,7 +75,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 				}
 				break;
 			// 下载安装包进度
-			case -1002:
+			case TAG_HTTP_LOADING:
 				if (msg.arg2 == 1002) {
 					isVersionChking = false;
 					isVersionDownloading = true;
@@ -99,7 +99,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 				}
 				break;
 			// 请求检查版本或下载安装包成功
-			case -1003:
+			case TAG_HTTP_RESULT:
 				if (msg.arg2 == 1001) {
 					DataUnit mChkVersionReturn = (DataUnit) msg.obj;
 
@@ -204,7 +204,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 				}
 				break;
 			// 请求检查版本或下载安装包失败
-			case -1005:
+			case TAG_HTTP_ERRO:
 				if (msg.arg2 == 1001) {
 					isVersionChking = false;
 				} else if (msg.arg2 == 1002) {
@@ -535,9 +535,9 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 	@Override
 	public void httpOpr(int opr, int id, int vocationalId, Object srcResult, Object dataUnit) {
 		if (mHandler != null) {
-			// Progress messages carry the raw srcResult, which the -1002 case parses as a fraction
-			// string. Every other code carries the parsed dataUnit.
-			if (opr != -1002) {
+			// Progress messages carry the raw srcResult, which the TAG_HTTP_LOADING case parses as a
+			// fraction string. Every other code carries the parsed dataUnit.
+			if (opr != TAG_HTTP_LOADING) {
 				mHandler.sendMessage(mHandler.obtainMessage(opr, id, vocationalId, dataUnit));
 			} else {
 				mHandler.sendMessage(mHandler.obtainMessage(opr, id, vocationalId, srcResult));
