@@ -242,7 +242,7 @@ public class BrariLioApplication extends Application implements BaseBroadcastRec
         if (mod) {
             // StrictMode exists from API 9. penaltyLog only writes to logcat and never stops the
             // app.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll()// 探测可以探测的全部
                         .penaltyLog() // 打印logcat
                         .build());

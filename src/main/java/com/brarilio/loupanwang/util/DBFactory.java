@@ -7,6 +7,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.bean.Site;
+import com.brarilio.loupanwang.config.DBConfig;
 
 public class DBFactory {
 
@@ -16,7 +17,7 @@ public class DBFactory {
 		// The constructor only sets the static field, and the new DBFactory object is discarded.
 		// upgradeListener is already set here because field initializers run before the
 		// constructor body.
-		db = DbUtils.create(context, "LPDB.db", 2,upgradeListener).configAllowTransaction(true).configDebug(true);
+		db = DbUtils.create(context, "LPDB.db", DBConfig.NOW_DB_VERSION,upgradeListener).configAllowTransaction(true).configDebug(true);
 	}
 
 	private DbUtils.DbUpgradeListener upgradeListener = new DbUtils.DbUpgradeListener() {

@@ -93,13 +93,13 @@ public class MyViewPage extends ViewPager {
                     // of 400 needs more than 800. With no listener the state never changes.
                     if (getHeight() > normal_hight * 2 && listener != null) {
                         state = STATE_DOWN_FULL;
-                        listener.onViewListener(1);
+                        listener.onViewListener(STATE_DOWN_FULL);
                     }
                 } else if (state == STATE_DOWN_FULL) {
                     // Returns to normal when height has dropped more than 100 px since the press.
                     if (full_hight - getHeight() > 100 && listener != null) {
                         state = STATE_NORMAL;
-                        listener.onViewListener(0);
+                        listener.onViewListener(STATE_NORMAL);
                     }
                 }
                 break;

@@ -2,6 +2,7 @@ package com.brarilio.loupanwang.app.customviews.wheel.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -36,7 +37,7 @@ public class WheelView extends View {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);
-        paint.setColor(0xFFCCCCCC);
+        paint.setColor(Color.LTGRAY);
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
