@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.util.AppUtil;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.Util;
@@ -278,7 +279,7 @@ public class HttpFactory {
                 // received. The log gets only its length, as replies may carry tokens.
                 final String decodeContent = Util.ascii2Native(rep.result);
                 Log.d("HttponSuccess",mVocationalId+": "+decodeContent.length());
-                if (mVocationalId == 305)
+                if (mVocationalId == NetworkConfig.MAIN_DATA_GET_YOUHUIDETAIL_VOCATIONAL_ID)
                     AppUtil.writeFileToSD(decodeContent);
                 // content is the converted body. extra pairs the same text with the vocational id.
                 mListener.httpOpr(

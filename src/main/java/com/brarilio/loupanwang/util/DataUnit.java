@@ -32,6 +32,7 @@ import com.brarilio.loupanwang.app.bean.detatil.newhouse.BrariLioDetail;
 import com.brarilio.loupanwang.app.bean.detatil.newhouse.Parameter;
 import com.brarilio.loupanwang.app.bean.detatil.youhui.YouHuiDetail;
 import com.brarilio.loupanwang.app.bean.detatil.zf.ZfDetail;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.tool.AppManager;
 
 import java.io.File;
@@ -115,7 +116,7 @@ public class DataUnit {
 				// Each request has its own success test: some check status and others check code.
 				// The same response can pass one request and fail another.
 				switch (vocationalId) {
-				case 101:
+				case NetworkConfig.MAIN_DATA_GET_SITELIST_VOCATIONAL_ID:
 					// [LAUNCH_FIST_CITY_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -131,7 +132,7 @@ public class DataUnit {
 					// The same applies wherever msg is read from "status" or "code".
 					msg = srcJSON.optString("status");
 					break;
-				case 102:
+				case NetworkConfig.MAIN_DATA_GET_SITEINFOS_VOCATIONAL_ID:
 					// [LAUNCH_FIST_ALL_BLOCK]
 					if (code == 1) {
 						// success is set before parsing. If a later key is missing, getJSONArray
@@ -190,7 +191,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("code");
 					break;
-				case 103:
+				case NetworkConfig.MAIN_DATA_GET_LOCATION_VOCATIONAL_ID:
 					// [LAUNCH_FIST_LOCATION_BLOCK]
 					if (code == 1) {
 						success = true;
@@ -205,11 +206,11 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("msg");
 					break;
-				case 104:
+				case NetworkConfig.MAIN_DATA_GET_AD_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
-				case 201:
+				case NetworkConfig.MAIN_DATA_GET_HOTSEARCH_VOCATIONAL_ID:
 					// [FIND_FRAGMENT_HOTSEARCH_BLOCK]
 					if (code == 1) {
 						success = true;
@@ -226,7 +227,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("code");
 					break;
-				case 301:
+				case NetworkConfig.MAIN_DATA_GET_LOUPANLIST_VOCATIONAL_ID:
 					// [HOUSE_FRAGMENT_SEARCH_BLOCK]
 					if ( status == 1) {
 						success = true;
@@ -240,7 +241,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 302:
+				case NetworkConfig.MAIN_DATA_GET_LOUPANDETAIL_VOCATIONAL_ID:
 					// [HOUSE_DETAIL_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -257,7 +258,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 304:
+				case NetworkConfig.MAIN_DATA_GET_YOUHUILIST_VOCATIONAL_ID:
 					// [HOUSE_120_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -272,7 +273,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("msg");
 					break;
-				case 305:
+				case NetworkConfig.MAIN_DATA_GET_YOUHUIDETAIL_VOCATIONAL_ID:
 					// [HOUSE_120_DETAIL_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -287,12 +288,12 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 306:
+				case NetworkConfig.MAIN_DATA_GET_TGSINGUP_VOCATIONAL_ID:
 					// [HOUSE_120_TG_FRAGMENT_SEARCH_BLOCK]
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
-				case 307:
+				case NetworkConfig.MAIN_DATA_GET_MY_TG_VOCATIONAL_ID:
 					// [HOUSE_120_2_FRAGMENT_SEARCH_BLOCK]
 					if (code == 1) {
 						success = true;
@@ -311,7 +312,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 321:
+				case NetworkConfig.MAIN_DATA_GET_HOUSEDRAWLIST_VOCATIONAL_ID:
 					// [HOUSE_TEXTANDPIC_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -326,7 +327,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 501:
+				case NetworkConfig.MAIN_DATA_GET_CITYS_VOCATIONAL_ID:
 					if (status == 1) {
 						success = true;
 						JSONArray dataJSON = srcJSON
@@ -340,7 +341,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 502:
+				case NetworkConfig.MAIN_DATA_GET_PARAMETERS_VOCATIONAL_ID:
 					if (status == 1) {
 						success = true;
 						JSONArray dataJSON = srcJSON
@@ -354,7 +355,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 503:
+				case NetworkConfig.MAIN_DATA_GET_PRICELIST_VOCATIONAL_ID:
 					// [HOUSE_CHARGEANDPIC_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -369,7 +370,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 504:
+				case NetworkConfig.MAIN_DATA_GET_ATTRIBUTELIST_VOCATIONAL_ID:
 					// [HOUSE_FADANDPIC_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -384,7 +385,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 505:
+				case NetworkConfig.MAIN_DATA_GET_ESFPRICERANGELIST_VOCATIONAL_ID:
 					// [HOUSE_ZUANDPIC_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -399,7 +400,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 601:
+				case NetworkConfig.MAIN_DATA_GET_ESFORZFLIST_VOCATIONAL_ID:
 					// [HOUSE_ESF_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -414,7 +415,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 602:
+				case NetworkConfig.MAIN_DATA_GET_ESFDETAIL_VOCATIONAL_ID:
 					// [HOUSE_ESF_DETAIL_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -429,7 +430,7 @@ public class DataUnit {
 					}
 					msg = srcJSON.optString("status");
 					break;
-				case 603:
+				case NetworkConfig.MAIN_DATA_GET_ZFDETAIL_VOCATIONAL_ID:
 					// [HOUSE_ZU_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -445,7 +446,7 @@ public class DataUnit {
 					msg = srcJSON.optString("status");
 					break;
 
-				case 801:
+				case NetworkConfig.MAIN_DATA_GET_MAP_NEWHOUSELIST_VOCATIONAL_ID:
 					// [HOUSE_BASEPRICE_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -461,7 +462,7 @@ public class DataUnit {
 					msg = srcJSON.optString("status");
 					break;
 
-				case 901:
+				case NetworkConfig.MAIN_DATA_GET_RATE_VOCATIONAL_ID:
 					// [HOUSE_LOAN_FRAGMENT_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -477,7 +478,7 @@ public class DataUnit {
 					msg = srcJSON.optString("status");
 					break;
 
-				case 902:
+				case NetworkConfig.MAIN_DATA_GET_KF_VOCATIONAL_ID:
 					// [HOUSE_BENEFICIARYTEL_SEARCH_BLOCK]
 					success = code == 1;
 					msg = srcJSON.optString("msg");
@@ -486,13 +487,13 @@ public class DataUnit {
 								.optJSONObject("datalist").optString("s_tel"));
 					break;
 
-				case 903:
+				case NetworkConfig.MAIN_DATA_FEEDBACK_VOCATIONAL_ID:
 					// [HOUSE_SECRETTEL_SEARCH_BLOCK]
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 904:
+				case NetworkConfig.MAIN_DATA_FEEDBACK_IMAGE_VOCATIONAL_ID:
 					// [MESSSAGE_UNREAD_FRAGMENT_SEARCH_BLOCK]
 					success = code == 1;
 					msg = srcJSON.optString("msg");
@@ -501,7 +502,7 @@ public class DataUnit {
 								.optJSONObject("datalist").optString("img_tag"));
 					break;
 
-				case 401:
+				case NetworkConfig.MAIN_DATA_GET_REG_VOCATIONAL_ID:
 					// [MINE_FRAGMENT_SIGN_BLOCK]
 					if (status == 1) {
 						JSONObject dataJSON = srcJSON
@@ -526,7 +527,7 @@ public class DataUnit {
 						msg = srcJSON.optString("status");
 					}
 					break;
-				case 402:
+				case NetworkConfig.MAIN_DATA_GET_LOGIN_VOCATIONAL_ID:
 					// [MINE_FRAGMENT_MESSAGE_BLOCK]
 					if (code == 1) {
 						JSONObject dataJSON = srcJSON
@@ -542,12 +543,12 @@ public class DataUnit {
 
 					}
 					break;
-				case 403:
+				case NetworkConfig.MAIN_DATA_GET_LOGOUT_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 404:
+				case NetworkConfig.ABOUT_IMAGE_UPLOAD_VOCATIONAL_ID:
 					if (code == 1) {
 						JSONObject dataJSON = srcJSON
 								.optJSONObject("datalist");
@@ -561,52 +562,52 @@ public class DataUnit {
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 405:
+				case NetworkConfig.ABOUT_MODIFY_AVATAR_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 406:
+				case NetworkConfig.ABOUT_MODIFY_NICKNAME_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 407:
+				case NetworkConfig.ABOUT_MODIFY_MOBILE_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 408:
+				case NetworkConfig.ABOUT_GET_VALIDATE_MOBILE_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 409:
+				case NetworkConfig.ABOUT_MODIFY_PWD_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 410:
+				case NetworkConfig.ABOUT_GET_VALIDATE_PWD_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 411:
+				case NetworkConfig.ABOUT_FORGOT_PWD_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 701:
+				case NetworkConfig.MAIN_DATA_DO_COLLECT_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 702:
+				case NetworkConfig.MAIN_DATA_DO_UNCOLLECT_VOCATIONAL_ID:
 					success = code == 1;
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 703:
+				case NetworkConfig.MAIN_DATA_CHECK_COLLECT_VOCATIONAL_ID:
 					// [MINE_MESSAGE_ADDFAVORITE_SEARCH_BLOCK]
 					if (code == 1) {
 						JSONObject dataJSON = srcJSON
@@ -621,7 +622,7 @@ public class DataUnit {
 					msg = srcJSON.optString("msg");
 					break;
 
-				case 704:
+				case NetworkConfig.MAIN_DATA_MY_COLLECT_VOCATIONAL_ID:
 					// [MINE_MESSAGE_MESSAGEDETAIL_SEARCH_BLOCK]
 					success = code == 1;
 					msg = srcJSON.optString("msg");
@@ -629,7 +630,7 @@ public class DataUnit {
 						datas.add(srcJSON.optString("datalist"));
 					break;
 					
-				case 5011:
+				case NetworkConfig.MAIN_DATA_GET_CITYS_VOCATIONAL_SECOND_ID:
 					// [TOP_CITY_LIST_SEARCH_BLOCK]
 					if (status == 1) {
 						success = true;
@@ -646,7 +647,7 @@ public class DataUnit {
 					msg = srcJSON.optString("status");
 					break;
 					
-				case 1001:
+				case NetworkConfig.TAG_OBTAINVERSION_NAME:
 					if (status == 1) {
 						success = true;
 						JSONArray datas_array = srcJSON
@@ -660,7 +661,7 @@ public class DataUnit {
 						success = false;
 					}
 					break;
-				case 100001: 
+				case NetworkConfig.houseAlbumList_VOCATIONAL_ID: 
 					if (status == 1) {
 						success = true;
 						JSONObject dataJSON = srcJSON

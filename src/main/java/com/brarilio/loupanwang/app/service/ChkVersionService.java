@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.bean.VersionMsg;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.DialogFactory;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -66,17 +67,17 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 			switch (msg.what) {
 			// 开始请求（1001：检查版本，1002：下载安装包）
 			case TAG_HTTP_START:
-				if (msg.arg2 == 1001) {
+				if (msg.arg2 == NetworkConfig.TAG_OBTAINVERSION_NAME) {
 					isVersionChking = true;
 					isVersionDownloading = false;
-				} else if (msg.arg2 == 1002) {
+				} else if (msg.arg2 == NetworkConfig.TAG_OBTAINVERSION_APK) {
 					isVersionChking = false;
 					isVersionDownloading = true;
 				}
 				break;
 			// 下载安装包进度
 			case TAG_HTTP_LOADING:
-				if (msg.arg2 == 1002) {
+				if (msg.arg2 == NetworkConfig.TAG_OBTAINVERSION_APK) {
 					isVersionChking = false;
 					isVersionDownloading = true;
 					// The fraction is scaled to a whole percent, so "0.42" shows as 42 on a 0–100
@@ -100,7 +101,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 				break;
 			// 请求检查版本或下载安装包成功
 			case TAG_HTTP_RESULT:
-				if (msg.arg2 == 1001) {
+				if (msg.arg2 == NetworkConfig.TAG_OBTAINVERSION_NAME) {
 					DataUnit mChkVersionReturn = (DataUnit) msg.obj;
 
 					if (mChkVersionReturn != null && mChkVersionReturn.isSuccess()) {
@@ -183,7 +184,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 						isVersionChking = false;
 						isVersionDownloading = false;
 					}
-				} else if (msg.arg2 == 1002) {
+				} else if (msg.arg2 == NetworkConfig.TAG_OBTAINVERSION_APK) {
 					if (mContentView == null) {
 				        mContentView = new RemoteViews(getPackageName(),R.layout.notify_download);
 			        }
@@ -205,9 +206,9 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 				break;
 			// 请求检查版本或下载安装包失败
 			case TAG_HTTP_ERRO:
-				if (msg.arg2 == 1001) {
+				if (msg.arg2 == NetworkConfig.TAG_OBTAINVERSION_NAME) {
 					isVersionChking = false;
-				} else if (msg.arg2 == 1002) {
+				} else if (msg.arg2 == NetworkConfig.TAG_OBTAINVERSION_APK) {
 					
 					if (mContentView == null) {
 				        mContentView = new RemoteViews(getPackageName(),R.layout.notify_download);
@@ -357,7 +358,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
 				mVersionUpdateHttp.setHttpConnectTimeout(15000);
 				// 设置读取超时
 				mVersionUpdateHttp.setHttpSoTimeout(15000);
-				mVersionUpdateHttp.setHttpVocationalId(1001);
+				mVersionUpdateHttp.setHttpVocationalId(NetworkConfig.TAG_OBTAINVERSION_NAME);
 				mVersionUpdateHttpHandler	= mVersionUpdateHttp.doGet("http://www.updates.example/index.php/app_data/getVersion", null, -1);
 			}
 		});
@@ -447,7 +448,7 @@ public class ChkVersionService extends Service implements HttpFactory.HttpListen
             // 设置读取超时
     		mDownloadAPKHttp.setHttpSoTimeout(120000);
     		mDownloadAPKHttp.setThreadPoolSize(5);
-    		mDownloadAPKHttp.setHttpVocationalId(1002);
+    		mDownloadAPKHttp.setHttpVocationalId(NetworkConfig.TAG_OBTAINVERSION_APK);
     		// The download is retried up to 2 times before the failure message is sent.
     		mDownloadAPKHttp.setHttpRetryCount(2);
     		mDownloadAPKHttpHandler				= mDownloadAPKHttp.download(mApkUrl, mTargetFilePath, null, true,
