@@ -154,11 +154,11 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location.getLocType() == 167) {// 服务端定位失败
+            if (location.getLocType() == BDLocation.TypeServerError) {// 服务端定位失败
                 locatfaild();
-            } else if (location.getLocType() == 63) {// 网络异常
+            } else if (location.getLocType() == BDLocation.TypeNetWorkException) {// 网络异常
                 locatfaild();
-            } else if (location.getLocType() == 62) {// 无法获取有效定位依据
+            } else if (location.getLocType() == BDLocation.TypeCriteriaException) {// 无法获取有效定位依据
                 locatfaild();
             } else {
                 String cityStr = location.getCity();

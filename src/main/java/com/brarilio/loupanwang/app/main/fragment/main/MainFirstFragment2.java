@@ -1259,11 +1259,11 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
-                if (location.getLocType() == 167) {
+                if (location.getLocType() == BDLocation.TypeServerError) {
                     ToastUtil.displayShortToast("服务端网络定位失败");
-                } else if (location.getLocType() == 63) {
+                } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
                     ToastUtil.displayShortToast("网络不同导致定位失败，请检查网络是否通畅");
-                } else if (location.getLocType() == 62) {
+                } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
                     ToastUtil.displayShortToast("定位失败");
                 } else {
                     String cityStr = location.getCity();
