@@ -230,7 +230,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
         iv_ad3.setOnClickListener(this);
         // The banner pager is screen-width wide with a 2:1 ratio. For example, a 1080px screen
         // gives 1080 x 540.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = ViewUtil.getScreenWidth(getActivity());
         params.height = ViewUtil.getScreenWidth(getActivity()) / 2;
         adViewPager.setLayoutParams(params);
@@ -689,7 +689,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
 
                 }
             });
-            FrameLayout.LayoutParams lpx = new FrameLayout.LayoutParams(-1,-2);
+            FrameLayout.LayoutParams lpx = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             lpx.setMargins(0,mTitleBar.getHeight(),0,0);
             sv_main.setLayoutParams(lpx);
             dots = new ArrayList<View>();
@@ -719,7 +719,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             startAd();
         }else{
             rl_vp.setVisibility(View.GONE);
-            FrameLayout.LayoutParams lpx = new FrameLayout.LayoutParams(-1,-2);
+            FrameLayout.LayoutParams lpx = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             lpx.setMargins(0,0,0,0);
             sv_main.setLayoutParams(lpx);
             iv_title.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
     }
 
     private void showInfoData() {
-        mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRecyclerView.setAdapter(listAdapter);
         // The decoration and header touch listener are added only once. On later loads, the same
         // decoration is removed and added again so the list keeps a single instance while the
@@ -1371,23 +1371,23 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             if (viewType == ITEM_TYPE_TAG) {
                 Log.d("trace", "onCreateViewHolder");
                 view = getActivity().getLayoutInflater().inflate(R.layout.index_tags, parent, false);
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new TagViewHolder(view, onTagClickListenr,getActivity());
             } else if (viewType == ITEM_TYPE_NEWS) {
                 view = getActivity().getLayoutInflater().inflate(R.layout.list_item_index_news, parent, false);
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new NewsViewHolder(view);
             } else if (viewType == ITEM_TYPE_NEWHOUSE) {
                 view = getActivity().getLayoutInflater().inflate(R.layout.list_item_index_new_house, parent, false);
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new NewHouseViewHolder(view,mItemClickListener);
             } else if (viewType == ITEM_TYPE_ES) {
                 view = getActivity().getLayoutInflater().inflate(R.layout.list_item_index_es, parent, false);
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new ESViewHolder(view);
             } else if (viewType == ITEM_TYPE_ZU) {
                 view = getActivity().getLayoutInflater().inflate(R.layout.list_item_index_es, parent, false);
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new ZUViewHolder(view);
             }
             return holder;
