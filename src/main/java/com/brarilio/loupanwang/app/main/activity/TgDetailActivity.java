@@ -495,7 +495,7 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
     void showTrands(TrendsViewHolder holder){
         if (mYouHuiDetail.getHouse_trends() != null && mYouHuiDetail.getHouse_trends().size() > 0){
             // Only the first trend is shown. It is passed on whole when its detail is opened.
-            final HouseTrend trend = (HouseTrend) mYouHuiDetail.getHouse_trends().get(0);
+            final HouseTrend trend = mYouHuiDetail.getHouse_trends().get(0);
             holder.tv_title.setText(trend.getTitle());
             holder.tv_content.setText(trend.getBody());
 

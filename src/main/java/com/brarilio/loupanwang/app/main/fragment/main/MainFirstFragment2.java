@@ -541,7 +541,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                 // read both of them. The scroll to the top is posted so it runs after the new
                 // content is laid out.
                 case 102:
-                    HashMap<String, List> datas = (HashMap<String, List>) data.getSecondDatas();
+                    HashMap<String, List> datas = data.getSecondDatas();
                     warpListDatas(datas);
 
                     isHttpSuccess = true;
