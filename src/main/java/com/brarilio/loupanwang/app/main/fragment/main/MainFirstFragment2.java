@@ -1602,8 +1602,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // The input is in seconds and is multiplied by 1000 for Date. The date is formatted in the
         // device's default time zone.
-        long lt = seconds;
-        Date date = new Date(lt * 1000);
+        Date date = new Date(seconds * 1000);
         String timeString = sdf.format(date);
         try {
             date = sdf.parse("2017-09-23");
