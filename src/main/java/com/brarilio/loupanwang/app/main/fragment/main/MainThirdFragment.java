@@ -260,12 +260,12 @@ public class MainThirdFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void httpOpr(int type, int dataType, int vocationId, Object srcResult, Object dataUnit) {
+    public void httpOpr(int type, int taskId, int vocationId, Object srcResult, Object dataUnit) {
         if (((MainTabActivity) getActivity()).handler != null) {
             if (type != -1002) {
-                ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(type, dataType, vocationId, dataUnit));
+                ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(type, taskId, vocationId, dataUnit));
             } else {
-                ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(type, dataType, vocationId, srcResult));
+                ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(type, taskId, vocationId, srcResult));
             }
         }
     }
