@@ -93,14 +93,14 @@ public class TgListActivity extends BaseActivity implements HttpFactory.HttpList
             tv_msg.setVisibility(View.GONE);
             load_dialog.show();
             load_dialog.setText("正在加载");
-            HttpFactory requestLogHttp = new HttpFactory();
-            requestLogHttp.setHttpListener(this);
+            HttpFactory requestListHttp = new HttpFactory();
+            requestListHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("site_id", "" + site_id);
             params.addQueryStringParameter("limit_offset", "0");
             params.addQueryStringParameter("limit_num", "10");
-            requestLogHttp.setHttpVocationalId(304);
-            httpHandlers.add(requestLogHttp.doPost("http://www.housing-portal.example/appdata/youhuiList", params, -1));
+            requestListHttp.setHttpVocationalId(304);
+            httpHandlers.add(requestListHttp.doPost("http://www.housing-portal.example/appdata/youhuiList", params, -1));
         }
     }
 
