@@ -740,7 +740,7 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
     void reSizeData() {
 
         // 按拼音首字母分组
-        ArrayList<ArrayList<Site>> d1 = new ArrayList<ArrayList<Site>>();
+        ArrayList<ArrayList<Site>> groups = new ArrayList<ArrayList<Site>>();
         // Groups runs of consecutive sites that share an upper-cased first pinyin letter, so it
         // depends on mSiteList already being sorted by that letter. A letter that comes back after
         // a different one starts a new group. letters then lists it twice, and charPosition keeps
@@ -750,21 +750,21 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
             if (i == 0) {
                 ArrayList<Site> ls = new ArrayList<Site>();
                 ls.add(mSiteList.get(i));
-                d1.add(ls);
+                groups.add(ls);
             } else {
                 String perChar = mSiteList.get(i - 1).getPinyin().substring(0, 1).toUpperCase();
                 if (!currChar.equals(perChar)) {
                     ArrayList<Site> ls = new ArrayList<Site>();
                     ls.add(mSiteList.get(i));
-                    d1.add(ls);
+                    groups.add(ls);
                 } else {
-                    d1.get(d1.size() - 1).add(mSiteList.get(i));
+                    groups.get(groups.size() - 1).add(mSiteList.get(i));
                 }
             }
         }
 
-        for (int i = 0; i < d1.size(); i++) {
-            String chr = String.valueOf(d1.get(i).get(0).getPinyin().charAt(0)).toUpperCase();
+        for (int i = 0; i < groups.size(); i++) {
+            String chr = String.valueOf(groups.get(i).get(0).getPinyin().charAt(0)).toUpperCase();
             // Row layout: rows 0 to 2 are the nearby, hot and letter-index rows, so group i gets
             // its letter header at 3 + 2i and its city grid on the next row. With groups A, B and
             // C the headers sit at 3, 5 and 7 and the grids at 4, 6 and 8. This matches the
@@ -775,7 +775,7 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
             charPosition.put(chr, chrPosition);
             positionChar.put(chrPosition, chr);
 
-            itemDatas.put(chrPosition + 1, d1.get(i));
+            itemDatas.put(chrPosition + 1, groups.get(i));
 
         }
     }
