@@ -180,8 +180,8 @@ public class GuideActivity extends BaseActivity {
      */
     private class MyPagerAdapter extends PagerAdapter {
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mViews.get(position));
         }
 
         @Override
@@ -196,12 +196,12 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -212,25 +212,25 @@ public class GuideActivity extends BaseActivity {
 
     private class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Every dot is reset before the selected one is marked, so exactly one dot stays
             // focused however many pages a swipe skipped.
             for (int i = 0; i < mViews.size(); i++) {
                 mIndicatorList.get(i).setImageResource(R.drawable.dot_normal);
             }
-            mIndicatorList.get(arg0).setImageResource(R.drawable.dot_focused);
+            mIndicatorList.get(position).setImageResource(R.drawable.dot_focused);
 
             // Only the last page highlights the start button. Every other page restores the
             // default look, so swiping back undoes it.
-            if (arg0 == mViews.size() - 1) {
+            if (position == mViews.size() - 1) {
                 start.setBackgroundResource(R.drawable.shape_guide_go_select);
                 start.setTextColor(Color.WHITE);
             } else {

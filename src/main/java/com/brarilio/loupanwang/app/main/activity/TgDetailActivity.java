@@ -337,14 +337,14 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -358,8 +358,8 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
          * before instantiateItem can add it to the pager again.
          */
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -385,19 +385,19 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
         private int oldPosition = 0;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The previous dot is cleared before the new one is set, so exactly one dot is focused
             // at a time.
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            dots.get(arg0).setBackgroundResource(R.drawable.dot_focused);
-            oldPosition = arg0;
+            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            oldPosition = position;
         }
     }
 
