@@ -186,11 +186,11 @@ public class BrariLioDetailActivity extends BaseActivity implements
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1005:
+            case TAG_HTTP_ERRO:
                 cancelLoadingDialog();
                 showRetry("加载失败", true);
                 break;
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -283,7 +283,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (handler != null) {
 
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

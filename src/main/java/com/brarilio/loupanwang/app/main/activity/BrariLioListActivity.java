@@ -562,12 +562,12 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1005:
+            case TAG_HTTP_ERRO:
                 showTagView("网络错误,点我重试");
                 tv_empty.setOnClickListener(this);
                 cancelLoadingDialog();
                 break;
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit dataUnit = (DataUnit) msg.obj;
                     if (dataUnit != null) {
@@ -733,7 +733,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                         Object originalDataObj, Object resolvedDataObj) {
         if (null != handler) {
             switch (actionCode) {
-                case -1002:
+                case TAG_HTTP_LOADING:
                     handler.sendMessage(handler.obtainMessage(actionCode, taskId,
                             requestCode, originalDataObj));
                     break;

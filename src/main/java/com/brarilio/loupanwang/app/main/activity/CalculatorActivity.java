@@ -402,12 +402,12 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what){
-            case -1005: //请求失败
+            case TAG_HTTP_ERRO: //请求失败
                 load_dialog.cancel();
                 ToastUtil.displayShortToast("网络错误");
                 break;
 
-            case -1003: //请求成功
+            case TAG_HTTP_RESULT: //请求成功
                 try {
                     DataUnit mDataUnit = (DataUnit) msg.obj;
                     if (mDataUnit != null) {
@@ -1078,7 +1078,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
         if (handler != null) {
             // what = tag, arg1 = taskId, arg2 = vocationalId. Tag −1002 forwards the raw result,
             // and every other tag forwards the parsed DataUnit.
-            if (tag != -1002){
+            if (tag != TAG_HTTP_LOADING){
                 handler.sendMessage(handler.obtainMessage(tag,
                         taskId, vocationalId, dataUnit));
             } else {

@@ -188,10 +188,10 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
     protected void onUIHandlerMessage(Message msg) {
         try {
             switch (msg.what) {
-                case -1005:
+                case TAG_HTTP_ERRO:
                     cancelLoadingDialog();
                     break;
-                case -1003:
+                case TAG_HTTP_RESULT:
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
                         resolveResult(data, msg.arg2);
@@ -633,7 +633,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
     @Override
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (handler != null) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

@@ -137,7 +137,7 @@ public class HouseDrawListActivity extends BaseActivity implements TitleBarImple
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
             // request succeeded, result data attached
-            case -1003: {
+            case TAG_HTTP_RESULT: {
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -152,7 +152,7 @@ public class HouseDrawListActivity extends BaseActivity implements TitleBarImple
             break;
 
             // network error
-            case -1005: {
+            case TAG_HTTP_ERRO: {
                 ToastUtil.displayShortToast("网络错误");
             }
             break;
@@ -263,8 +263,8 @@ public class HouseDrawListActivity extends BaseActivity implements TitleBarImple
     @Override
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (handler != null) {
-            // on failure (-1002) pass the raw result instead of the parsed data
-            if (tag != -1002) {
+            // while loading (-1002) pass the raw result instead of the parsed data
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

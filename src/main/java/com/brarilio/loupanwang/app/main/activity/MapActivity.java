@@ -465,7 +465,7 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 	protected void onUIHandlerMessage(Message msg) {
 		switch (msg.what) {
 
-		case -1003:
+		case TAG_HTTP_RESULT:
 			try {
 				DataUnit dataUnit = (DataUnit) msg.obj;
 				if (dataUnit != null) {
@@ -614,7 +614,7 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 	public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult,
 			Object dataUnit) {
 		if (handler != null) {
-			if (tag != -1002) {
+			if (tag != TAG_HTTP_LOADING) {
 				// Only tag -1002 carries the raw result instead of the parsed DataUnit;
 				// onUIHandlerMessage acts on -1003 alone.
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));

@@ -260,7 +260,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -271,7 +271,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
                 }
 
                 break;
-            case -1005:
+            case TAG_HTTP_ERRO:
 
                 cancelLoadingDialog();
                 if (msg.arg2 == 603) {
@@ -625,7 +625,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
     @Override
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (null != handler) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

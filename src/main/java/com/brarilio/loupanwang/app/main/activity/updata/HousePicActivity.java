@@ -108,7 +108,7 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
 
             // httpOpr packs the task id into arg1 and the vocational id into arg2. resolveResult
             // is routed by arg2.
-            case -1003:
+            case TAG_HTTP_RESULT:
 
                 try {
                     DataUnit data = (DataUnit) msg.obj;
@@ -125,7 +125,7 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
                 }
 
                 break;
-            case -1005:
+            case TAG_HTTP_ERRO:
                 cancelLoadingDialog();
 
 
@@ -224,7 +224,7 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
     @Override
     public void httpOpr(int responseState, int TaskID, int vocationalID, Object srcResult, Object dataUnit) {
         if (handler != null) {
-            if (responseState != -1002) {
+            if (responseState != TAG_HTTP_LOADING) {
                 // For every state except -1002, the parsed data unit is sent to the UI thread. For
                 // -1002 the raw source result is sent instead.
                 handler.sendMessage(handler.obtainMessage(responseState, TaskID, vocationalID, dataUnit));
