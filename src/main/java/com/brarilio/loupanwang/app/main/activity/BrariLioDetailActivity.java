@@ -378,7 +378,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
                             View mTitleBarCenterView, View mTitleBarRightView) {
         TextView tv_center = (TextView) mTitleBarCenterView;
         tv_center.setGravity(Gravity.CENTER);
-        tv_center.setTextColor(0xFFFFFFFF);
+        tv_center.setTextColor(Color.WHITE);
         tv_center.setText(name);
 
         iv_like = (ImageView) mTitleBarRightView.findViewById(R.id.iv_like);

@@ -1,6 +1,7 @@
 package com.brarilio.loupanwang.app.main.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -226,7 +227,7 @@ public class BrariLioMapListActivity extends BaseActivity implements TitleBarImp
         ((TextView) mTitleBarCenterView).setText("周边详情");
 
         ((TextView) mTitleBarRightView).setText("地图");
-        ((TextView) mTitleBarRightView).setTextColor(0xFFFFFFFF);
+        ((TextView) mTitleBarRightView).setTextColor(Color.WHITE);
 
         mTitleBarRightView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +356,7 @@ public class BrariLioMapListActivity extends BaseActivity implements TitleBarImp
             RecyclerView.ViewHolder holder;
             if (viewType == TAG) {
                 View v = getLayoutInflater().inflate(R.layout.item_map_list_tag, null);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 v.setLayoutParams(lp);
 
                 holder = new TagHolder(v);
@@ -363,12 +364,12 @@ public class BrariLioMapListActivity extends BaseActivity implements TitleBarImp
                 // Type 1 shows name and distance; type 2 also shows the address.
                 if (mType == 1) {
                     View v = getLayoutInflater().inflate(R.layout.list_item_map_one, null);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     v.setLayoutParams(lp);
                     holder = new OneHolder(v);
                 } else {
                     View v = getLayoutInflater().inflate(R.layout.list_item_map_two, null);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     v.setLayoutParams(lp);
                     holder = new TwoHolder(v);
                 }
@@ -431,10 +432,10 @@ public class BrariLioMapListActivity extends BaseActivity implements TitleBarImp
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = getLayoutInflater().inflate(R.layout.list_item_map_recycle, parent, false);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 20 px gap separates category blocks.
             lp.topMargin = 20;
-            v.setBackgroundColor(0xFFFFFFFF);
+            v.setBackgroundColor(Color.WHITE);
             v.setLayoutParams(lp);
             return new RecyclerHolder(v);
         }

@@ -307,7 +307,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         //支持javascript
         mSetting.setJavaScriptEnabled(true);
         mSetting.setDefaultTextEncodingName("UTF-8");
-        mSetting.setCacheMode(-1);
+        mSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mSetting.setLoadsImagesAutomatically(true);
         } else {

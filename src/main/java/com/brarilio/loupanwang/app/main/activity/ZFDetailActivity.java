@@ -517,7 +517,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
 
             for (int i = 0; i < mImgFocuses.length(); i++) {
                 ImageView imageView = new ImageView(ZFDetailActivity.this);
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 imageView.setBackgroundColor(Color.BLACK);
                 imageView.setLayoutParams(lp);
                 StringBuilder sb = new StringBuilder("http://static.house-portal.example");

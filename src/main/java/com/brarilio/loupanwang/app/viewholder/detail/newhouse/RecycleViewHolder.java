@@ -85,8 +85,8 @@ public class RecycleViewHolder extends RecyclerView.ViewHolder {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image,null);
             // Each tile is the screen width divided by 2.5, so about two and a half tiles show at
-            // once. A 1080 px screen gives 432 px tiles. Height -1 is MATCH_PARENT.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams((int)(ViewUtil.getScreenWidth(mContext)/2.5),-1);
+            // once. A 1080 px screen gives 432 px tiles.
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams((int)(ViewUtil.getScreenWidth(mContext)/2.5),RecyclerView.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(layoutParams);
             ImageHolder holder = new ImageHolder(view);
             return holder;
