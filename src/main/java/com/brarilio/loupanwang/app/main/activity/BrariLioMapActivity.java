@@ -128,12 +128,12 @@ public class BrariLioMapActivity extends BaseActivity implements TitleBarImpleme
         bdMap.clear();
         bdMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
-            public boolean onMapPoiClick(MapPoi arg0) {
+            public boolean onMapPoiClick(MapPoi mapPoi) {
                 return false;
             }
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng latLng) {
                 bdMap.hideInfoWindow();
             }
         });

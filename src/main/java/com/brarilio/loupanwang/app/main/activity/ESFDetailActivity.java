@@ -762,19 +762,19 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
 
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            dots.get(arg0).setBackgroundResource(R.drawable.dot_focused);
-            oldPosition = arg0;
+            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            oldPosition = position;
         }
     }
 }

@@ -290,8 +290,8 @@ public class HouseDrawActivity extends BaseActivity implements TitleBarImplement
 
     private class MyPagerAdapter extends PagerAdapter {
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mViews.get(position));
         }
 
         @Override
@@ -306,12 +306,12 @@ public class HouseDrawActivity extends BaseActivity implements TitleBarImplement
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -329,17 +329,17 @@ public class HouseDrawActivity extends BaseActivity implements TitleBarImplement
         int oldPosition = position;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Same calculation as in initViewsSetting. Keep the two in step.
-            HouseDraw hd = draws.get(arg0);
+            HouseDraw hd = draws.get(position);
             tv_title.setText(hd.getPic_desc());
             tv_msg.setText(hd.getRoom() + "室" + hd.getHall() + "厅" + hd.getCheap() + "卫 " + hd.getPic_area() + "m²");
             //计算总价，月供，首付
@@ -361,8 +361,8 @@ public class HouseDrawActivity extends BaseActivity implements TitleBarImplement
 
             //设置小圆点
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            dots.get(arg0).setBackgroundResource(R.drawable.dot_focused);
-            oldPosition = arg0;
+            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            oldPosition = position;
         }
     }
 

@@ -451,7 +451,7 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
