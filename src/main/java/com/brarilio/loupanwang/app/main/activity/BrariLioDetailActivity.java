@@ -803,7 +803,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
      */
     void showTrands(TrendsViewHolder holder) {
         if (mBrariLioDetail.getHouse_trends() != null && mBrariLioDetail.getHouse_trends().size() > 0) {
-            final HouseTrend trend = (HouseTrend) mBrariLioDetail.getHouse_trends().get(0);
+            final HouseTrend trend = mBrariLioDetail.getHouse_trends().get(0);
             holder.tv_num.setText("楼盘动态".concat("(").concat(String.valueOf(mBrariLioDetail.getHouse_trends_total())).concat(")"));
             holder.tv_title.setText(trend.getTitle());
             holder.tv_content.setText(trend.getBody());

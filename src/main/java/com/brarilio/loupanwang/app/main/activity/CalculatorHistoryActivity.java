@@ -246,7 +246,7 @@ public class CalculatorHistoryActivity extends BaseActivity implements ItemViewC
             final ItemHodler itemHodler =(ItemHodler)h;
             final CalculatorInfo info=infos.get(position);
 
-            ((ItemHodler) h).tv_time.setText(info.getTime());
+            itemHodler.tv_time.setText(info.getTime());
 
             // A stored value that is not numeric throws NumberFormatException here and fails the
             // bind.

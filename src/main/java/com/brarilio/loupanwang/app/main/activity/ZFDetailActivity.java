@@ -636,7 +636,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
     @Override
     public void onClick(View v) {
         if (v == tv_txt) {
-            (tv_txt).setOnClickListener(null);
+            tv_txt.setOnClickListener(null);
             tv_txt.setText("正在加载..");
             requestDetail(id);
         } else if (v == iv_call) {
