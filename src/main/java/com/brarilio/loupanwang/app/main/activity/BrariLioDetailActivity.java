@@ -186,11 +186,11 @@ public class BrariLioDetailActivity extends BaseActivity implements
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1005:
+            case TAG_HTTP_ERRO:
                 cancelLoadingDialog();
                 showRetry("加载失败", true);
                 break;
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -283,7 +283,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (handler != null) {
 
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));
@@ -378,7 +378,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
                             View mTitleBarCenterView, View mTitleBarRightView) {
         TextView tv_center = (TextView) mTitleBarCenterView;
         tv_center.setGravity(Gravity.CENTER);
-        tv_center.setTextColor(0xFFFFFFFF);
+        tv_center.setTextColor(Color.WHITE);
         tv_center.setText(name);
 
         iv_like = (ImageView) mTitleBarRightView.findViewById(R.id.iv_like);
@@ -803,7 +803,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
      */
     void showTrands(TrendsViewHolder holder) {
         if (mBrariLioDetail.getHouse_trends() != null && mBrariLioDetail.getHouse_trends().size() > 0) {
-            final HouseTrend trend = (HouseTrend) mBrariLioDetail.getHouse_trends().get(0);
+            final HouseTrend trend = mBrariLioDetail.getHouse_trends().get(0);
             holder.tv_num.setText("楼盘动态".concat("(").concat(String.valueOf(mBrariLioDetail.getHouse_trends_total())).concat(")"));
             holder.tv_title.setText(trend.getTitle());
             holder.tv_content.setText(trend.getBody());

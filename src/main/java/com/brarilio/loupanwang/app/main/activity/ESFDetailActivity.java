@@ -188,10 +188,10 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
     protected void onUIHandlerMessage(Message msg) {
         try {
             switch (msg.what) {
-                case -1005:
+                case TAG_HTTP_ERRO:
                     cancelLoadingDialog();
                     break;
-                case -1003:
+                case TAG_HTTP_RESULT:
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
                         resolveResult(data, msg.arg2);
@@ -307,7 +307,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         //支持javascript
         mSetting.setJavaScriptEnabled(true);
         mSetting.setDefaultTextEncodingName("UTF-8");
-        mSetting.setCacheMode(-1);
+        mSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mSetting.setLoadsImagesAutomatically(true);
         } else {
@@ -633,7 +633,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
     @Override
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (handler != null) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));
@@ -762,19 +762,19 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
 
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            dots.get(arg0).setBackgroundResource(R.drawable.dot_focused);
-            oldPosition = arg0;
+            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            oldPosition = position;
         }
     }
 }

@@ -260,7 +260,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -271,7 +271,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
                 }
 
                 break;
-            case -1005:
+            case TAG_HTTP_ERRO:
 
                 cancelLoadingDialog();
                 if (msg.arg2 == 603) {
@@ -517,7 +517,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
 
             for (int i = 0; i < mImgFocuses.length(); i++) {
                 ImageView imageView = new ImageView(ZFDetailActivity.this);
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 imageView.setBackgroundColor(Color.BLACK);
                 imageView.setLayoutParams(lp);
                 StringBuilder sb = new StringBuilder("http://static.house-portal.example");
@@ -625,7 +625,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
     @Override
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (null != handler) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));
@@ -636,7 +636,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
     @Override
     public void onClick(View v) {
         if (v == tv_txt) {
-            (tv_txt).setOnClickListener(null);
+            tv_txt.setOnClickListener(null);
             tv_txt.setText("正在加载..");
             requestDetail(id);
         } else if (v == iv_call) {
@@ -717,7 +717,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -742,11 +742,11 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
