@@ -117,13 +117,13 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 		// are handled here.
 		switch (msg.what){
 
-			case -1005:{//网络错误
+			case TAG_HTTP_ERRO:{//网络错误
 				ToastUtil.displayShortToast("网络错误");
 				cancelLoadingDialog();
 				break;
 			}
 
-			case -1003:{//请求成功 后台执行完毕
+			case TAG_HTTP_RESULT:{//请求成功 后台执行完毕
 
 				try {
 					DataUnit innerDataUnit = (DataUnit) msg.obj;
@@ -270,7 +270,7 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 	public void httpOpr(int tag,int taskId, int vocationalId, Object srcResult, Object dataUnit) {
 		// Tag -1002 forwards the raw result. Every other tag forwards the parsed DataUnit.
 		if(handler != null) {
-			if(tag != -1002){
+			if(tag != TAG_HTTP_LOADING){
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
 			} else {
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

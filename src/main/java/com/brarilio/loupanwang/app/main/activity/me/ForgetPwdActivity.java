@@ -143,7 +143,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 	@Override
 	protected void onUIHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case -1003:
+		case TAG_HTTP_RESULT:
 			try {
 				DataUnit data = (DataUnit) msg.obj;
 				if (data != null) {
@@ -153,7 +153,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case -1005:
+		case TAG_HTTP_ERRO:
 			cancelLoadingDialog();
 			ToastUtil.displayShortToast("上传失败");
 			break;
@@ -324,7 +324,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			Object dataUnit) {
 		if (handler == null)
 			return;
-		if (tag != -1002) {
+		if (tag != TAG_HTTP_LOADING) {
 			handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId,
 					dataUnit));
 		} else {

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	protected void onUIHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case -1003:
+		case TAG_HTTP_RESULT:
 			try {
 				DataUnit data = (DataUnit) msg.obj;
 				if (data != null) {
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements
 	public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult,
 			Object dataUnit) {
 		if (handler != null) {
-			if (tag != -1002) {
+			if (tag != TAG_HTTP_LOADING) {
 				handler.sendMessage(handler.obtainMessage(tag, taskId,
 						vocationalId, dataUnit));
 			} else {

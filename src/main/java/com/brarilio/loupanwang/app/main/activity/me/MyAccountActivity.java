@@ -126,11 +126,11 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 	@Override
 	protected void onUIHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case -1005:
+		case TAG_HTTP_ERRO:
 			cancelLoadingDialog();
 			ToastUtil.displayShortToast("上传失败");
 			break;
-		case -1003:
+		case TAG_HTTP_RESULT:
 			try {
 				DataUnit data = (DataUnit) msg.obj;
 				if (data != null) {
@@ -484,7 +484,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 	@Override
 	public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
 		if (handler != null) {
-			if (tag != -1002) {
+			if (tag != TAG_HTTP_LOADING) {
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
 			} else {
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

@@ -116,7 +116,7 @@ public class MyTGActivity extends BaseActivity implements TitleBarImplement, Htt
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1003: // 得到正确的返回数据
+            case TAG_HTTP_RESULT: // 得到正确的返回数据
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -129,7 +129,7 @@ public class MyTGActivity extends BaseActivity implements TitleBarImplement, Htt
                     e.printStackTrace();
                 }
                 break;
-            case -1005: // 网络错误
+            case TAG_HTTP_ERRO: // 网络错误
                 load_dialog.cancel();
                 ToastUtil.displayShortToast("网络错误");
                 break;
@@ -208,7 +208,7 @@ public class MyTGActivity extends BaseActivity implements TitleBarImplement, Htt
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult,
                         Object dataUnit) {
         if (handler != null) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId,
                         vocationalId, dataUnit));
             } else {

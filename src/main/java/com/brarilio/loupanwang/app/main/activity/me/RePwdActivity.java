@@ -174,12 +174,12 @@ public class RePwdActivity extends BaseActivity implements
 	@Override
 	protected void onUIHandlerMessage(Message msg) {
 		 switch (msg.what) {
-		case -1005:
+		case TAG_HTTP_ERRO:
 			 ToastUtil.displayShortToast("网络错误");
 			cancelLoadingDialog();
 			break;
 		
-		case -1003:
+		case TAG_HTTP_RESULT:
 			 Log.d(getLogTag(), "onUIHandlerMsg TAG_HTTP_RESULT");
                  try {
                      DataUnit data = (DataUnit) msg.obj;
@@ -292,7 +292,7 @@ public class RePwdActivity extends BaseActivity implements
 	public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult,
 			Object dataUnit) {
 		if(handler != null){
-			if(tag != -1002){
+			if(tag != TAG_HTTP_LOADING){
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
 			}else{
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

@@ -51,10 +51,10 @@ public class ESFFragment extends BaseFragment implements RecycleViewItemClickLis
     @Override
     public void onUIHandlerMsg(Message msg) {
         switch (msg.what) {
-            case -1005:
+            case TAG_HTTP_ERRO:
                 tv_empty.setText("网络错误");
                 break;
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -273,7 +273,7 @@ public class ESFFragment extends BaseFragment implements RecycleViewItemClickLis
     @Override
     public void httpOpr(int type, int dataType, int vocationId, Object srcResult, Object dataUnit) {
         if (((MyCollectActivity) getActivity()).handler != null) {
-            if (type != -1002) {
+            if (type != TAG_HTTP_LOADING) {
                 ((MyCollectActivity) getActivity()).handler.sendMessage(((MyCollectActivity) getActivity()).handler.obtainMessage(type, dataType, vocationId, dataUnit));
             } else {
                 ((MyCollectActivity) getActivity()).handler.sendMessage(((MyCollectActivity) getActivity()).handler.obtainMessage(type, dataType, vocationId, srcResult));

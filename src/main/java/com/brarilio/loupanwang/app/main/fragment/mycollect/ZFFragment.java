@@ -52,10 +52,10 @@ public class ZFFragment extends BaseFragment implements  RecycleViewItemClickLis
     @Override
     public void onUIHandlerMsg(Message msg) {
         switch (msg.what) {
-            case -1005:
+            case TAG_HTTP_ERRO:
                 tv_empty.setText("网络错误");
                 break;
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {// 正常数据获取
@@ -206,7 +206,7 @@ public class ZFFragment extends BaseFragment implements  RecycleViewItemClickLis
     @Override
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (((BaseActivity) getActivity()).handler != null) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
 
                 ((BaseActivity) getActivity()).handler.sendMessage(((BaseActivity) getActivity()).handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
