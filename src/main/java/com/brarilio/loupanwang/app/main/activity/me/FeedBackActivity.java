@@ -347,8 +347,7 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 				dismissMenuDialog();
 			}
 		});
-		final Dialog dialog = DialogFactory.showMenuDialog(act, parent);
-		return dialog;
+		return DialogFactory.showMenuDialog(act, parent);
 	}
 
 	private void dismissMenuDialog(){
