@@ -232,10 +232,10 @@ public class ForgetPwdActivity extends BaseActivity implements
 		} else if (v == tv_sub) {
 			strPhone = et_phone.getText().toString();
 			String pwd = et_pwd1.getText().toString();
-			String pwd1 = et_pwd2.getText().toString();
+			String pwd_again = et_pwd2.getText().toString();
 			String validate = et_validata.getText().toString();
 			showLoadingDialog("正在提交");
-			requestForgot(strPhone, pwd, pwd1, validate);
+			requestForgot(strPhone, pwd, pwd_again, validate);
 		} else if (v == iv_clear_phone) {
 			et_phone.setText("");
 		} else if (v == iv_clear_validata) {
