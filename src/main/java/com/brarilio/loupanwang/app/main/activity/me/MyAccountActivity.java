@@ -44,7 +44,7 @@ import java.io.InputStream;
 
 public class MyAccountActivity extends BaseActivity implements TitleBarImplement, OnClickListener, HttpListener {
 
-	private static final int HEADIMG_UPLOAD_VOCATIONAL_ID = 10001;
+	private static final int HEADIMG_UPLOAD_TASK_ID = 10001;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private LinearLayout ll_icon, ll_nick, ll_phone;
 	private Dialog showMenuDialog;
@@ -300,7 +300,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			}
 			if (imageFile != null) {
 				showLoadingDialog("正在上传");
-				if (!requestImageUpload(userInfo.getId(), userInfo.getToken(), imageFile, HEADIMG_UPLOAD_VOCATIONAL_ID)) {
+				if (!requestImageUpload(userInfo.getId(), userInfo.getToken(), imageFile, HEADIMG_UPLOAD_TASK_ID)) {
 					cancelLoadingDialog();
 					ToastUtil.displayShortToast("当前无网络");
 				}
