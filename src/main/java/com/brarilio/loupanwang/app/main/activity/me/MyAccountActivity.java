@@ -44,7 +44,7 @@ import java.io.InputStream;
 
 public class MyAccountActivity extends BaseActivity implements TitleBarImplement, OnClickListener, HttpListener {
 
-	private static final int HEADIMG_UPLOAD_VOCATIONAL_ID = 10001;
+	private static final int HEADIMG_UPLOAD_TASK_ID = 10001;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private LinearLayout ll_icon, ll_nick, ll_phone;
 	private Dialog showMenuDialog;
@@ -126,11 +126,11 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 	@Override
 	protected void onUIHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case -1005:
+		case TAG_HTTP_ERRO:
 			cancelLoadingDialog();
 			ToastUtil.displayShortToast("上传失败");
 			break;
-		case -1003:
+		case TAG_HTTP_RESULT:
 			try {
 				DataUnit data = (DataUnit) msg.obj;
 				if (data != null) {
@@ -300,7 +300,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 			}
 			if (imageFile != null) {
 				showLoadingDialog("正在上传");
-				if (!requestImageUpload(userInfo.getId(), userInfo.getToken(), imageFile, HEADIMG_UPLOAD_VOCATIONAL_ID)) {
+				if (!requestImageUpload(userInfo.getId(), userInfo.getToken(), imageFile, HEADIMG_UPLOAD_TASK_ID)) {
 					cancelLoadingDialog();
 					ToastUtil.displayShortToast("当前无网络");
 				}
@@ -484,7 +484,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 	@Override
 	public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
 		if (handler != null) {
-			if (tag != -1002) {
+			if (tag != TAG_HTTP_LOADING) {
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
 			} else {
 				handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));
