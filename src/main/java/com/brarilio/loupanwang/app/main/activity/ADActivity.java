@@ -88,11 +88,11 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ht
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1005:
+            case TAG_HTTP_ERRO:
                 cancelLoadingDialog();
                 ToastUtil.displayShortToast("上传失败");
                 break;
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = ((DataUnit) msg.obj);
                     if (data != null) {
@@ -125,7 +125,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ht
         if (handler != null) {
             // Tag -1002 forwards the raw result; every other tag sends the parsed DataUnit as obj.
             // The message has what = tag, arg1 = taskID and arg2 = vocationalId.
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskID, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler

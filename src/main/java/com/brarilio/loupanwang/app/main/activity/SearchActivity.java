@@ -292,14 +292,14 @@ public class SearchActivity extends BaseActivity<View, EditText, TextView> imple
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1005: {
+            case TAG_HTTP_ERRO: {
                 tv_tag.setVisibility(View.VISIBLE);
                 tv_tag.setText("网络错误，点击重试");
                 mFlowLayout.setVisibility(View.GONE);
                 tv_tag.bringToFront();
                 break;
             }
-            case -1003: {
+            case TAG_HTTP_RESULT: {
                 try {
                     // A null DataUnit is ignored. Any exception during handling, including a
                     // failed cast, is only logged.
@@ -428,7 +428,7 @@ public class SearchActivity extends BaseActivity<View, EditText, TextView> imple
         // srcResult, and every other tag carries the parsed dataUnit. If handler is null the
         // result is dropped.
         if (handler != null) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

@@ -107,7 +107,7 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
         }
         // Only tag -1002 forwards the raw result; every other tag forwards the parsed DataUnit.
         // vocationalId travels in arg2, which onUIHandlerMessage passes on to resolveResult.
-        if (tag != -1002) {
+        if (tag != TAG_HTTP_LOADING) {
             handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
         } else {
             handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));
@@ -401,7 +401,7 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
         // Only -1003 is handled. Any exception while resolving, including a failed cast or an
         // empty list, is printed and swallowed.
         switch (msg.what) {
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {

@@ -199,7 +199,7 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1003:
+            case TAG_HTTP_RESULT:
                 Log.d(getLogTag(), "onUIHandlerMsg TAG_HTTP_RESULT");
                 try {
                     DataUnit data = (DataUnit) msg.obj;
@@ -213,7 +213,7 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
                 }
                 break;
 
-            case -1005:
+            case TAG_HTTP_ERRO:
                 ToastUtil.displayShortToast("加载失败");
                 cancelLoadingDialog();
                 break;
@@ -588,7 +588,7 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
         if (handler != null) {
             // msg.what carries the tag, arg1 the task id and arg2 the vocational id. For tag -1002
             // the raw srcResult is sent instead of the parsed DataUnit.
-            if(tag != -1002) {
+            if(tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             }else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

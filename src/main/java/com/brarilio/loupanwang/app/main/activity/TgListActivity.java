@@ -115,7 +115,7 @@ public class TgListActivity extends BaseActivity implements HttpFactory.HttpList
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -143,7 +143,7 @@ public class TgListActivity extends BaseActivity implements HttpFactory.HttpList
                     e.printStackTrace();
                 }
                 break;
-            case -1005:
+            case TAG_HTTP_ERRO:
                 load_dialog.cancel();
                 ToastUtil.displayShortToast("网络错误");
                 tv_msg.setText("点击重试");
@@ -173,12 +173,12 @@ public class TgListActivity extends BaseActivity implements HttpFactory.HttpList
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (handler != null) {
             switch (tag) {
-                case -1003: {
+                case TAG_HTTP_RESULT: {
                     handler.sendMessage(handler.obtainMessage(tag, taskId,
                             vocationalId, dataUnit));
                     break;
                 }
-                case -1002: {
+                case TAG_HTTP_LOADING: {
                     handler.sendMessage(handler.obtainMessage(tag, taskId,
                             vocationalId, srcResult));
                     break;

@@ -156,7 +156,7 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
     @Override
     protected void onUIHandlerMessage(Message msg) {
         switch (msg.what) {
-            case -1003:
+            case TAG_HTTP_RESULT:
                 Log.d(getLogTag(), "onUIHandlerMsg TAG_HTTP_RESULT");
                 try {
                     DataUnit data = (DataUnit) msg.obj;
@@ -168,7 +168,7 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
                     e.printStackTrace();
                 }
                 break;
-            case -1005:
+            case TAG_HTTP_ERRO:
                 ToastUtil.displayShortToast("加载失败");
                 cancelLoadingDialog();
                 break;
@@ -287,12 +287,12 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (handler != null) {
             switch (tag) {
-                case -1003: {
+                case TAG_HTTP_RESULT: {
                     handler.sendMessage(handler.obtainMessage(tag, taskId,
                             vocationalId, dataUnit));
                     break;
                 }
-                case -1002: {
+                case TAG_HTTP_LOADING: {
                     handler.sendMessage(handler.obtainMessage(tag, taskId,
                             vocationalId, srcResult));
                     break;

@@ -288,7 +288,7 @@ public class WelcomeActivity extends BaseActivity implements HttpFactory.HttpLis
         switch (msg.what) {
             // httpOpr puts the DataUnit in obj and the request id in arg2. Any exception while
             // handling it is only printed.
-            case -1003: {
+            case TAG_HTTP_RESULT: {
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -339,7 +339,7 @@ public class WelcomeActivity extends BaseActivity implements HttpFactory.HttpLis
         if (handler != null) {
             // Tag -1002 forwards the raw result instead of the parsed unit. Nothing is sent once
             // the handler is null.
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 handler.sendMessage(handler.obtainMessage(tag, taskId, vocationalId, srcResult));

@@ -169,7 +169,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
     public void onUIHandlerMsg(Message msg) {
         isLoading = false;
         switch (msg.what) {
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -181,7 +181,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                 }
 
                 break;
-            case -1005:
+            case TAG_HTTP_ERRO:
                 isHttpSuccess = false;
                 updataLoadStateView();
                 break;
@@ -506,7 +506,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
     @Override
     public void httpOpr(int tag, int taskId, int vocationalId, Object srcResult, Object dataUnit) {
         if (((MainTabActivity) getActivity()).handler != null) {
-            if (tag != -1002) {
+            if (tag != TAG_HTTP_LOADING) {
                 ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(tag, taskId, vocationalId, dataUnit));
             } else {
                 ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(tag, taskId, vocationalId, srcResult));

@@ -50,11 +50,11 @@ public class MainThirdFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onUIHandlerMsg(Message msg) {
         switch (msg.what) {
-            case -1005:
+            case TAG_HTTP_ERRO:
                 ((MainTabActivity) getActivity()).cancelLoadingDialog();
                 ToastUtil.displayShortToast("网络错误");
                 break;
-            case -1003:
+            case TAG_HTTP_RESULT:
                 try {
                     DataUnit data = (DataUnit) msg.obj;
                     if (data != null) {
@@ -262,7 +262,7 @@ public class MainThirdFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void httpOpr(int type, int taskId, int vocationId, Object srcResult, Object dataUnit) {
         if (((MainTabActivity) getActivity()).handler != null) {
-            if (type != -1002) {
+            if (type != TAG_HTTP_LOADING) {
                 ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(type, taskId, vocationId, dataUnit));
             } else {
                 ((MainTabActivity) getActivity()).handler.sendMessage(((MainTabActivity) getActivity()).handler.obtainMessage(type, taskId, vocationId, srcResult));
