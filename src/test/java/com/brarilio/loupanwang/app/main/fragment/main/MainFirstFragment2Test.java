@@ -18,6 +18,7 @@ import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.bean.IndexNews;
 import com.brarilio.loupanwang.app.bean.Site;
 import com.brarilio.loupanwang.app.main.activity.*;
+import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DBFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.JSONUtil;
@@ -185,7 +186,7 @@ public class MainFirstFragment2Test extends AppTestSupport {
     private void reply(int id, String json) {
         MainFirstFragment2 f = (MainFirstFragment2) tabs.getSupportFragmentManager().findFragmentByTag("首页");
         for (HttpHandler<String> h : f.httpHandlers) h.cancel();
-        f.httpOpr(-1003, 0, id, json, new DataUnit(id, json));
+        f.httpOpr(HttpFactory.HttpListener.TAG_HTTP_RESULT, 0, id, json, new DataUnit(id, json));
         idle(0);
     }
 
