@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.base.BaseActivity;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -68,7 +69,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ht
             HttpFactory requestAdHttp = new HttpFactory();
             requestAdHttp.setHttpListener(this);
             // httpOpr passes this id back, and the handler reads it as arg2.
-            requestAdHttp.setHttpVocationalId(104);
+            requestAdHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_AD_VOCATIONAL_ID);
             httpHandlers.add(requestAdHttp.doPost("http://www.housing.example/"
                                                   + "index.php/app_data_v2/appGetPrologue",
                                                   null, -1));
@@ -142,12 +143,12 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ht
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 410:
+                case NetworkConfig.ABOUT_GET_VALIDATE_PWD_VOCATIONAL_ID:
                     
                     ToastUtil.displayShortToast(data.getMsg());
                     cancelLoadingDialog();
                     break;
-                case 411:
+                case NetworkConfig.ABOUT_FORGOT_PWD_VOCATIONAL_ID:
                     
                     ToastUtil.displayShortToast(data.getMsg());
                     cancelLoadingDialog();

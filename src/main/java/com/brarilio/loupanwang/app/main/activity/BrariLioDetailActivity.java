@@ -54,6 +54,7 @@ import com.brarilio.loupanwang.app.viewholder.detail.newhouse.ViewPageViewHolder
 import com.brarilio.loupanwang.app.viewholder.detail.newhouse.WebViewViewHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
 import com.brarilio.loupanwang.commoninterface.ViewListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -222,7 +223,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
             params.addQueryStringParameter("token", token);
             params.addQueryStringParameter("house_id", house_id);
             params.addQueryStringParameter("type", type);
-            checkHttp.setHttpVocationalId(703);
+            checkHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_CHECK_COLLECT_VOCATIONAL_ID);
             httpHandlers.add(checkHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCheckCollect", params, -1));
         } else {
             ToastUtil.displayLongToast("当前没有网络");
@@ -250,11 +251,11 @@ public class BrariLioDetailActivity extends BaseActivity implements
 
             if (is2Collect) {
                 showLoadingDialog("正在收藏");
-                requestCollectHttp.setHttpVocationalId(701);
+                requestCollectHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_DO_COLLECT_VOCATIONAL_ID);
                 requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCollect", params, -1);
             } else {
                 showLoadingDialog("取消收藏");
-                requestCollectHttp.setHttpVocationalId(702);
+                requestCollectHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_DO_UNCOLLECT_VOCATIONAL_ID);
                 requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appDelCollect", params, -1);
             }
         } else {
@@ -269,7 +270,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
             requestDetailsHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("id", mId);
-            requestDetailsHttp.setHttpVocationalId(302);
+            requestDetailsHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_LOUPANDETAIL_VOCATIONAL_ID);
             httpHandlers.add(requestDetailsHttp.doPost("http://www.house-portal.example/appdata/houseDetail", params, -1));
 
         } else {
@@ -295,21 +296,21 @@ public class BrariLioDetailActivity extends BaseActivity implements
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 701: {
+                case NetworkConfig.MAIN_DATA_DO_COLLECT_VOCATIONAL_ID: {
                     ToastUtil.displayLongToast(data.getMsg());
                     iv_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_like));
                     isCollect = true;
                     cancelLoadingDialog();
                 }
                 break;
-                case 702: {
+                case NetworkConfig.MAIN_DATA_DO_UNCOLLECT_VOCATIONAL_ID: {
                     isCollect = false;
                     iv_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_unlike));
                     cancelLoadingDialog();
                     ToastUtil.displayLongToast("已取消收藏");
                 }
                 break;
-                case 703: {
+                case NetworkConfig.MAIN_DATA_CHECK_COLLECT_VOCATIONAL_ID: {
                     int result = (Integer) data.getDatas().get(0);
                     if (result == 1) {
                         isCollect = true;
@@ -319,7 +320,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
                     }
                 }
                 break;
-                case 302: {
+                case NetworkConfig.MAIN_DATA_GET_LOUPANDETAIL_VOCATIONAL_ID: {
                     mBrariLioDetail = (BrariLioDetail) data.getDatas().get(0);
                     mImgFocuses = mBrariLioDetail.getImg_focus();
                     showInfo();
@@ -331,7 +332,7 @@ public class BrariLioDetailActivity extends BaseActivity implements
             cancelLoadingDialog();
         } else {
             cancelLoadingDialog();
-            if (vocationalId == 302) {
+            if (vocationalId == NetworkConfig.MAIN_DATA_GET_LOUPANDETAIL_VOCATIONAL_ID) {
                 showRetry("加载失败", true);
             }
         }

@@ -38,6 +38,7 @@ import com.brarilio.loupanwang.app.impl.TitleBarImplement;
 import com.brarilio.loupanwang.app.viewholder.SimpleTextLoadHolder;
 import com.brarilio.loupanwang.app.viewholder.index.NewHouseViewHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -270,7 +271,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
         } else {
             // The city list of site_id feeds the area tab. Without network the retry view is shown
             // and no filter request is made.
-            boolean isSuccess = requestCitys(String.valueOf(site_id), 501, "http://www.listings.example/appdata/getCitysList");
+            boolean isSuccess = requestCitys(String.valueOf(site_id), NetworkConfig.MAIN_DATA_GET_CITYS_VOCATIONAL_ID, "http://www.listings.example/appdata/getCitysList");
             if (isSuccess) {
                 if (type == TYPE_NEWHOUSE) {
 
@@ -291,7 +292,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     rent_types = getResources().getStringArray(R.array.rent_type);
                     rent_areas = getResources().getStringArray(R.array.rent_area);
                     // The endpoint is chosen by type. Both answer with code 505.
-                    requestPriceList(String.valueOf(site_id), 505,
+                    requestPriceList(String.valueOf(site_id), NetworkConfig.MAIN_DATA_GET_ESFPRICERANGELIST_VOCATIONAL_ID,
                             type == TYPE_ESF ? "http://www.listings.example/appdata/esfPriceRange" :
                                     "http://www.listings.example/appdata/rentPriceRange");
                 }
@@ -335,7 +336,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
             requestParametersHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("type", type);
-            requestParametersHttp.setHttpVocationalId(502);
+            requestParametersHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_PARAMETERS_VOCATIONAL_ID);
             httpHandlers.add(requestParametersHttp
                     .doPost("http://www.listings.example/appdata/getParametersList",
                             params, -1));
@@ -359,7 +360,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
             requestPriceHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("cityid", cityId);
-            requestPriceHttp.setHttpVocationalId(503);
+            requestPriceHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_PRICELIST_VOCATIONAL_ID);
             httpHandlers.add(requestPriceHttp
                     .doPost("http://www.listings.example/appdata/getPriceList",
                             params, -1));
@@ -382,7 +383,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
             requestAttributeHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("cityid", cityId);
-            requestAttributeHttp.setHttpVocationalId(504);
+            requestAttributeHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_ATTRIBUTELIST_VOCATIONAL_ID);
             httpHandlers.add(requestAttributeHttp
                     .doPost("http://www.listings.example/appdata/getAttributeList",
                             params, -1));
@@ -467,7 +468,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     if (strTs != null && !"".equals(strTs) && !"不限".equals(strTs) && !"全部".equals(strTs))
                         params.addQueryStringParameter("attribute", strTs);
                 }
-                requestSearchHttp.setHttpVocationalId(301);
+                requestSearchHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_LOUPANLIST_VOCATIONAL_ID);
                 httpHandlers.add(requestSearchHttp
                         .doPost("http://www.listings.example/appdata/houseList",
                                 params, -1));
@@ -500,7 +501,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                         params.addQueryStringParameter("area", strTs);
                 }
                 // Resale and rental share response code 601. resolveResult hands both to showList.
-                requestSearchHttp.setHttpVocationalId(601);
+                requestSearchHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_ESFORZFLIST_VOCATIONAL_ID);
                 httpHandlers.add(requestSearchHttp
                         .doPost("http://www.listings.example/appdata/getEsfList",
                                 params, -1));
@@ -531,7 +532,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     if (strTs != null && !"".equals(strTs) && !"不限".equals(strTs))
                         params.addQueryStringParameter("square", strTs);
                 }
-                requestSearchHttp.setHttpVocationalId(601);
+                requestSearchHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_ESFORZFLIST_VOCATIONAL_ID);
                 httpHandlers.add(requestSearchHttp
                         .doPost("http://www.listings.example/appdata/rentList",
                                 params, -1));
@@ -593,7 +594,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
             }
 
             switch (requestCode) {
-                case 501:
+                case NetworkConfig.MAIN_DATA_GET_CITYS_VOCATIONAL_ID:
                     // Both fixed entries are inserted at index 0, so the final order is '全部', then
                     // '附近' (new houses only), then the server entries. The area tab indexes mCitys
                     // by row position and relies on this order.
@@ -616,7 +617,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     if (tag == 0)
                         doSearch(type, null, null, false);
                     break;
-                case 502:
+                case NetworkConfig.MAIN_DATA_GET_PARAMETERS_VOCATIONAL_ID:
                     mParameters = dataUnit.getDatas();
                     adapter2 = null;
 
@@ -624,7 +625,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     if (tag == 0)
                         doSearch(type, null, null, false);
                     break;
-                case 503:
+                case NetworkConfig.MAIN_DATA_GET_PRICELIST_VOCATIONAL_ID:
                     mPrices = dataUnit.getDatas();
                     adapter3 = null;
 
@@ -632,7 +633,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     if (tag == 0)
                         doSearch(type, null, null, false);
                     break;
-                case 504:
+                case NetworkConfig.MAIN_DATA_GET_ATTRIBUTELIST_VOCATIONAL_ID:
                     mAttributes = dataUnit.getDatas();
                     adapter4 = null;
 
@@ -640,7 +641,7 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     if (tag == 0)
                         doSearch(type, null, null, false);
                     break;
-                case 505:
+                case NetworkConfig.MAIN_DATA_GET_ESFPRICERANGELIST_VOCATIONAL_ID:
                     mEsfOrZFPrices = dataUnit.getDatas();
                     adapter3 = null;
 
@@ -648,16 +649,16 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                     if (tag == 0)
                         doSearch(type, null, null, false);
                     break;
-                case 301:
+                case NetworkConfig.MAIN_DATA_GET_LOUPANLIST_VOCATIONAL_ID:
                     showList(dataUnit.getDatas());
                     break;
-                case 601:
+                case NetworkConfig.MAIN_DATA_GET_ESFORZFLIST_VOCATIONAL_ID:
                     showList(dataUnit.getDatas());
                     break;
                 // This is the sub-district list for currentSiteCity. It is prefixed with '全部',
                 // cached in secondCitys under that city so reopening it skips the request, and
                 // then shown in the second column. It does not touch tag.
-                case 5011:
+                case NetworkConfig.MAIN_DATA_GET_CITYS_VOCATIONAL_SECOND_ID:
                     if (secondCitys == null) {
                         secondCitys = new HashMap<>();
                     }
@@ -1028,10 +1029,10 @@ public class BrariLioListActivity extends BaseActivity implements HttpFactory.Ht
                                         showLoadingDialog("加载区域");
 
                                         if (type == TYPE_NEWHOUSE) {
-                                            requestCitys(currentSiteCity.getId(), 5011,
+                                            requestCitys(currentSiteCity.getId(), NetworkConfig.MAIN_DATA_GET_CITYS_VOCATIONAL_SECOND_ID,
                                                     "http://www.listings.example/appdata/getCitysList");
                                         } else {
-                                            requestCitys(currentSiteCity.getId(), 5011,
+                                            requestCitys(currentSiteCity.getId(), NetworkConfig.MAIN_DATA_GET_CITYS_VOCATIONAL_SECOND_ID,
                                                     "http://www.listings.example/appdata/getPlateList");
                                         }
                                     }

@@ -34,6 +34,7 @@ import com.brarilio.loupanwang.app.customviews.wheel.widget.OnWheelChangedListen
 import com.brarilio.loupanwang.app.customviews.wheel.widget.WheelView;
 import com.brarilio.loupanwang.app.customviews.wheel.widget.adapters.ArrayWheelAdapter;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.Tool;
 import com.brarilio.loupanwang.util.DBFactory;
@@ -434,7 +435,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
             RequestParams rp = new RequestParams();
             load_dialog.show();
             load_dialog.setText("正在加载");
-            requestLogHttp.setHttpVocationalId(901);
+            requestLogHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_RATE_VOCATIONAL_ID);
             // The id 901 set above is what resolveResult receives as msg.arg2 and switches on.
             httpHandlers.add(requestLogHttp.doPost("http://www.rates.example/appdata/getLilv", rp, -1));
         } else {
@@ -448,7 +449,7 @@ public class CalculatorActivity extends BaseActivity implements TitleBarImplemen
         boolean isSuccess = mDataUnit.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 901:
+                case NetworkConfig.MAIN_DATA_GET_RATE_VOCATIONAL_ID:
                     // Only the first element is used. An empty list throws here, and
                     // onUIHandlerMessage catches the exception.
                     mRate = (Rate) mDataUnit.getDatas().get(0);

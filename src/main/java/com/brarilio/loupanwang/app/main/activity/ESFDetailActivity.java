@@ -43,6 +43,7 @@ import com.brarilio.loupanwang.app.viewholder.detail.esf.TitleViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.newhouse.BlankViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.newhouse.MapViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.newhouse.ViewPageViewHolder;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -205,7 +206,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (msg.arg2 == 602) {
+        if (msg.arg2 == NetworkConfig.MAIN_DATA_GET_ESFDETAIL_VOCATIONAL_ID) {
             showRetry("加载失败");
         }
     }
@@ -214,19 +215,19 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 701:
+                case NetworkConfig.MAIN_DATA_DO_COLLECT_VOCATIONAL_ID:
                     ToastUtil.displayLongToast(data.getMsg());
                     iv_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_like));
                     isCollect = true;
                     cancelLoadingDialog();
                     break;
-                case 702:
+                case NetworkConfig.MAIN_DATA_DO_UNCOLLECT_VOCATIONAL_ID:
                     isCollect = false;
                     iv_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_unlike));
                     cancelLoadingDialog();
                     ToastUtil.displayLongToast("已取消收藏");
                     break;
-                case 703:
+                case NetworkConfig.MAIN_DATA_CHECK_COLLECT_VOCATIONAL_ID:
                     int result = (Integer) data.getDatas().get(0);
                     if (result == 1) {
                         isCollect = true;
@@ -235,7 +236,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
                         isCollect = false;
                     }
                     break;
-                case 602:
+                case NetworkConfig.MAIN_DATA_GET_ESFDETAIL_VOCATIONAL_ID:
                     mEsfDetail = (EsfDetail) data.getDatas().get(0);
                     mImgFocuses = mEsfDetail.getHousing_img();
                     showData();
@@ -245,7 +246,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
             }
         } else {
             cancelLoadingDialog();
-            if (vocationalId == 602) {
+            if (vocationalId == NetworkConfig.MAIN_DATA_GET_ESFDETAIL_VOCATIONAL_ID) {
                 showRetry("加载失败");
             }
         }
@@ -504,7 +505,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
             params.addQueryStringParameter("house_id", house_id);
             params.addQueryStringParameter("type", type);
 
-            checkHttp.setHttpVocationalId(703);
+            checkHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_CHECK_COLLECT_VOCATIONAL_ID);
             httpHandlers.add(checkHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appCheckCollect", params, -1));
 
         } else {
@@ -527,11 +528,11 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
 
             if (is2Collect) {
                 showLoadingDialog("正在收藏");
-                requestCollectHttp.setHttpVocationalId(701);
+                requestCollectHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_DO_COLLECT_VOCATIONAL_ID);
                 requestCollectHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appCollect", params, -1);
             } else {
                 showLoadingDialog("正在取消");
-                requestCollectHttp.setHttpVocationalId(702);
+                requestCollectHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_DO_UNCOLLECT_VOCATIONAL_ID);
                 requestCollectHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appDelCollect", params, -1);
             }
 
@@ -550,7 +551,7 @@ public class ESFDetailActivity extends BaseActivity implements TitleBarImplement
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("id", id);
 
-            requestDetailHttp.setHttpVocationalId(602);
+            requestDetailHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_ESFDETAIL_VOCATIONAL_ID);
             httpHandlers.add(requestDetailHttp.doPost("http://www.estate-app.example/appdata/getEsfDetail", params, -1));
 
         } else {

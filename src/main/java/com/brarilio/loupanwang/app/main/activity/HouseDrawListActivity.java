@@ -21,6 +21,7 @@ import com.brarilio.loupanwang.app.bean.detatil.newhouse.BrariLioDetail;
 import com.brarilio.loupanwang.app.bean.detatil.youhui.YouHuiDetail;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -167,7 +168,7 @@ public class HouseDrawListActivity extends BaseActivity implements TitleBarImple
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 321: {
+                case NetworkConfig.MAIN_DATA_GET_HOUSEDRAWLIST_VOCATIONAL_ID: {
                     // Unchecked cast: for request 321 the parsed datas are taken to be a List of
                     // HouseDraw.
                     mHouseDraws = (List<HouseDraw>) data.getDatas();
@@ -251,7 +252,7 @@ public class HouseDrawListActivity extends BaseActivity implements TitleBarImple
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("house_id", id);
             // Must stay 321 to match the case in resolveResult.
-            requestListHttp.setHttpVocationalId(321);
+            requestListHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_HOUSEDRAWLIST_VOCATIONAL_ID);
             httpHandlers.add(requestListHttp.doPost("http://www.housing-app.example/appdata/houseDrawList", params, -1));
         }
     }

@@ -40,6 +40,7 @@ import com.brarilio.loupanwang.app.base.BaseActivity;
 import com.brarilio.loupanwang.app.bean.MapUnit;
 import com.brarilio.loupanwang.app.customviews.MarkerView;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.http.HttpFactory.HttpListener;
 import com.brarilio.loupanwang.util.BMapUtil;
@@ -163,7 +164,7 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 
 			switch (vocationalId) {
 
-			case 801:
+			case NetworkConfig.MAIN_DATA_GET_MAP_NEWHOUSELIST_VOCATIONAL_ID:
 				if (taskId == 1) {
 					mMapUnitList_1 = data.getDatas();
 					refreshFirst(mMapUnitList_1);
@@ -414,7 +415,7 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 			request1Http.setHttpListener(this);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("cityid", id);
-			request1Http.setHttpVocationalId(801);
+			request1Http.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_MAP_NEWHOUSELIST_VOCATIONAL_ID);
 			// taskId 1 routes the response to refreshFirst in resolveResult.
 			httpHandlers.add(request1Http
 					.doPost("http://www.estate-site.example/appdata/getMapHouseCount", params, 1));
@@ -429,7 +430,7 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("cityareaid", id);
 
-			request1Http.setHttpVocationalId(801);
+			request1Http.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_MAP_NEWHOUSELIST_VOCATIONAL_ID);
 			// taskId 2 routes the response to refreshSecond.
 			httpHandlers.add(request1Http
 					.doPost("http://www.estate-site.example/appdata/getMapHouseCountTwo", params, 2));
@@ -444,7 +445,7 @@ public class MapActivity extends BaseActivity implements TitleBarImplement, OnCl
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("location", id);
 
-			request1Http.setHttpVocationalId(801);
+			request1Http.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_MAP_NEWHOUSELIST_VOCATIONAL_ID);
 			// taskId 3 routes the response to refreshThird.
 			httpHandlers.add(request1Http
 					.doPost("http://www.estate-site.example/appdata/getMapHouseCountThree", params, 3));

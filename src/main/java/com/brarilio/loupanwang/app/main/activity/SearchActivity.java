@@ -31,6 +31,7 @@ import com.brarilio.loupanwang.app.bean.HotSearch;
 import com.brarilio.loupanwang.app.bean.SearchHistory;
 import com.brarilio.loupanwang.app.customviews.FlowLayout;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DBFactory;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -274,7 +275,7 @@ public class SearchActivity extends BaseActivity<View, EditText, TextView> imple
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("site_id", site_id + "");
             // 201 tags this request. It comes back as msg.arg2, and resolveResult switches on it.
-            requestHotSearchHttp.setHttpVocationalId(201);
+            requestHotSearchHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_HOTSEARCH_VOCATIONAL_ID);
             httpHandlers.add(requestHotSearchHttp.doPost("http://www.estate-portal.example/index.php/app_data_v2/appGetHot",params, -1));
         }
     }
@@ -322,7 +323,7 @@ public class SearchActivity extends BaseActivity<View, EditText, TextView> imple
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 201: {
+                case NetworkConfig.MAIN_DATA_GET_HOTSEARCH_VOCATIONAL_ID: {
                     hots = (List<HotSearch>) data.getDatas();
                     if (hots != null && hots.size() > 0) {
                         LayoutInflater mInflater = LayoutInflater.from(this);

@@ -30,6 +30,7 @@ import com.brarilio.loupanwang.app.customviews.SideBarView;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
 import com.brarilio.loupanwang.app.viewholder.selectcity.SelectCityHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DBFactory;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -92,7 +93,7 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
             params.addQueryStringParameter("state", "3");
             params.addQueryStringParameter("type", "1");
             // Id 101 routes the response to the 101 case in resolveResult.
-            requestSiteListHttp.setHttpVocationalId(101);
+            requestSiteListHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_SITELIST_VOCATIONAL_ID);
             httpHandlers.add(requestSiteListHttp.doPost("http://www.house-portal.example/appdata/getSitesList", params, -1));
         }
 
@@ -418,7 +419,7 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 101: {
+                case NetworkConfig.MAIN_DATA_GET_SITELIST_VOCATIONAL_ID: {
                     List<Site> sites = (List<Site>) data.getDatas();
                     if (sites != null) {
                         try {
@@ -440,7 +441,7 @@ public class SelectCityActivity extends BaseActivity implements TitleBarImplemen
 
                 }
                 break;
-                case 103: {
+                case NetworkConfig.MAIN_DATA_GET_LOCATION_VOCATIONAL_ID: {
                     // Takes the first returned site as the current one. An empty list throws here
                     // and is caught in onUIHandlerMessage.
                     locatSite = ((List<Site>) data.getDatas()).get(0);

@@ -41,6 +41,7 @@ import com.brarilio.loupanwang.app.viewholder.detail.newhouse.TrendsViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.newhouse.ViewPageViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.newhouse.WebViewViewHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.Tool;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -181,7 +182,7 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
             params.addQueryStringParameter("id", id);
 
             // 305 is the id that comes back as the vocational id and is matched in resolveResult.
-            requestDetailHttp.setHttpVocationalId(305);
+            requestDetailHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_YOUHUIDETAIL_VOCATIONAL_ID);
             httpHandlers.add(requestDetailHttp.doPost("http://www.house-portal.example/appdata/youhuiDetail",params, -1));
         }
     }
@@ -225,7 +226,7 @@ public class TgDetailActivity extends BaseActivity implements TitleBarImplement,
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 305:
+                case NetworkConfig.MAIN_DATA_GET_YOUHUIDETAIL_VOCATIONAL_ID:
                     // Only the first element of the returned data list is used as the detail.
                     mYouHuiDetail = (YouHuiDetail)data.getDatas().get(0);
                     try {

@@ -21,6 +21,7 @@ import com.brarilio.loupanwang.app.customviews.LoadingDialog;
 import com.brarilio.loupanwang.app.customviews.SpaceItemDecoration;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.Tool;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -99,7 +100,7 @@ public class TgListActivity extends BaseActivity implements HttpFactory.HttpList
             params.addQueryStringParameter("site_id", "" + site_id);
             params.addQueryStringParameter("limit_offset", "0");
             params.addQueryStringParameter("limit_num", "10");
-            requestListHttp.setHttpVocationalId(304);
+            requestListHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_YOUHUILIST_VOCATIONAL_ID);
             httpHandlers.add(requestListHttp.doPost("http://www.housing-portal.example/appdata/youhuiList", params, -1));
         }
     }
@@ -158,7 +159,7 @@ public class TgListActivity extends BaseActivity implements HttpFactory.HttpList
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (taskResultCode) {
-                case 304: {
+                case NetworkConfig.MAIN_DATA_GET_YOUHUILIST_VOCATIONAL_ID: {
                     mTgList = data.getDatas();
                     break;
                 }

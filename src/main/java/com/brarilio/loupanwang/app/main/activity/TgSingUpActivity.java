@@ -20,6 +20,7 @@ import com.brarilio.loupanwang.app.bean.detatil.newhouse.BrariLioDetail;
 import com.brarilio.loupanwang.app.bean.detatil.youhui.YouHuiDetail;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
 import com.brarilio.loupanwang.app.main.activity.me.UserAgreementActivity;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.Tool;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -181,7 +182,7 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
         cancelLoadingDialog();
         if (isSuccess) {
             switch (taskResultCode) {
-                case 306:
+                case NetworkConfig.MAIN_DATA_GET_TGSINGUP_VOCATIONAL_ID:
                     TgSingUpActivity.this.onBackPressed();
                     break;
             }
@@ -274,7 +275,7 @@ public class TgSingUpActivity extends BaseActivity implements TitleBarImplement,
                     getBrariLioApplicationInstance().getBasicData("current_cityid")));
             Log.d(getLogTag(), "user_id:" + (userInfo != null ? userInfo.getId() : null) + " mobile:" + strPhone + " link:" + strLink + " strHouse:" + strHouse
                     + " site_id:" + BrariLioApplication.getBrariLioApplicationInstance().getBasicData("current_cityid"));
-            requestSingUpHttp.setHttpVocationalId(306);
+            requestSingUpHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_TGSINGUP_VOCATIONAL_ID);
             httpHandlers.add(requestSingUpHttp.doPost("https://www.housing-portal.example/index.php/app_data_v2/appGroupBuy", params, -1));
 
         }

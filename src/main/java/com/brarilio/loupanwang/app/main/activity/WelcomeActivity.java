@@ -21,6 +21,7 @@ import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.base.BaseActivity;
 import com.brarilio.loupanwang.app.bean.Site;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.AppManager;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -201,7 +202,7 @@ public class WelcomeActivity extends BaseActivity implements HttpFactory.HttpLis
             HttpFactory requestLocationHttp = new HttpFactory();
             requestLocationHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
-            requestLocationHttp.setHttpVocationalId(103);
+            requestLocationHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_LOCATION_VOCATIONAL_ID);
             httpHandlers.add(requestLocationHttp.doPost(
                     "http://www.house-portal.example/index.php/app_data_v2/appGetLocation", params, -1));
         }
@@ -311,7 +312,7 @@ public class WelcomeActivity extends BaseActivity implements HttpFactory.HttpLis
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 103: {
+                case NetworkConfig.MAIN_DATA_GET_LOCATION_VOCATIONAL_ID: {
                     // Assumes at least one item. An empty list throws here and is swallowed by the
                     // caller's catch.
                     Site locatSite = (Site) data.getDatas().get(0);

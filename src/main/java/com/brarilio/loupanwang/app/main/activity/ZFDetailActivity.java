@@ -32,6 +32,7 @@ import com.brarilio.loupanwang.app.viewholder.detail.newhouse.BlankViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.newhouse.ViewPageViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.zf.BaseViewHolder;
 import com.brarilio.loupanwang.app.viewholder.detail.zf.GoodViewHodler;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -191,7 +192,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             params.addQueryStringParameter("house_id", house_id);
             params.addQueryStringParameter("type", type);
 
-            checkHttp.setHttpVocationalId(703);
+            checkHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_CHECK_COLLECT_VOCATIONAL_ID);
             httpHandlers.add(checkHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCheckCollect", params, -1));
 
         } else {
@@ -211,7 +212,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("id", id);
 
-            requestDetailHttp.setHttpVocationalId(603);
+            requestDetailHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_ZFDETAIL_VOCATIONAL_ID);
             httpHandlers.add(requestDetailHttp.doPost("http://www.house-portal.example/appdata/rentDetail", params, -1));
 
         } else {
@@ -234,11 +235,11 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
 
             if (is2Collect) {
                 showLoadingDialog("正在收藏");
-                requestCollectHttp.setHttpVocationalId(701);
+                requestCollectHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_DO_COLLECT_VOCATIONAL_ID);
                 requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appCollect", params, -1);
             } else {
                 showLoadingDialog("正在取消");
-                requestCollectHttp.setHttpVocationalId(702);
+                requestCollectHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_DO_UNCOLLECT_VOCATIONAL_ID);
                 requestCollectHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appDelCollect", params, -1);
             }
         } else {
@@ -274,7 +275,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             case TAG_HTTP_ERRO:
 
                 cancelLoadingDialog();
-                if (msg.arg2 == 603) {
+                if (msg.arg2 == NetworkConfig.MAIN_DATA_GET_ZFDETAIL_VOCATIONAL_ID) {
                     showRetry("加载失败");
                 }
 
@@ -295,7 +296,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 603:
+                case NetworkConfig.MAIN_DATA_GET_ZFDETAIL_VOCATIONAL_ID:
                     mZfDetail = (ZfDetail) data.getDatas().get(0);
                     try {
                         if (mZfDetail.getHouse_images() != null) {
@@ -311,7 +312,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
 
                     break;
 
-                case 703:
+                case NetworkConfig.MAIN_DATA_CHECK_COLLECT_VOCATIONAL_ID:
                     int result = (Integer) data.getDatas().get(0);
                     if (result == 1) {
                         isCollect = true;
@@ -321,14 +322,14 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
                     }
                     break;
 
-                case 701:
+                case NetworkConfig.MAIN_DATA_DO_COLLECT_VOCATIONAL_ID:
                     ToastUtil.displayLongToast(data.getMsg());
                     iv_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_like));
                     isCollect = true;
                     cancelLoadingDialog();
                     break;
 
-                case 702:
+                case NetworkConfig.MAIN_DATA_DO_UNCOLLECT_VOCATIONAL_ID:
                     isCollect = false;
                     iv_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_unlike));
                     cancelLoadingDialog();
@@ -341,7 +342,7 @@ public class ZFDetailActivity extends BaseActivity implements TitleBarImplement,
             }
         } else {
             cancelLoadingDialog();
-            if (vocationalId == 603) {
+            if (vocationalId == NetworkConfig.MAIN_DATA_GET_ZFDETAIL_VOCATIONAL_ID) {
                 showRetry("加载失败");
             }
         }

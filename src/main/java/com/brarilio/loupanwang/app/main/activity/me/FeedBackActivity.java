@@ -24,6 +24,7 @@ import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.base.BaseActivity;
 import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.config.PathConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.DialogFactory;
@@ -239,7 +240,7 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 			params.addQueryStringParameter("mobile",mobile);
 			params.addQueryStringParameter("bodys",body);
 			// This id comes back in arg2 and selects the 903 branch in resolveResult.
-			requestFeedBackHttp.setHttpVocationalId(903);
+			requestFeedBackHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_FEEDBACK_VOCATIONAL_ID);
 			httpHandlers.add(requestFeedBackHttp.doPost("https://www.realty-portal.example/index.php/app_data_v2/appFeedback", params, -1));
 		}
 	}
@@ -261,7 +262,7 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 			// user_id and token go in the query string. The image goes in the body, with its MIME
 			// type taken from the file name.
 			params.addBodyParameter("ImgFile", ImgFile, Util.getMimeTypeFromFileName(ImgFile.getAbsolutePath()));
-			requestFeedBackImageHttp.setHttpVocationalId(904);
+			requestFeedBackImageHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_FEEDBACK_IMAGE_VOCATIONAL_ID);
 			httpHandlers.add(requestFeedBackImageHttp.upload("https://www.realty-portal.example/index.php/app_data_v2/appFeedbackImage", params, -1));
 		}
 	}
@@ -285,14 +286,14 @@ public class FeedBackActivity extends BaseActivity implements TitleBarImplement,
 
 			switch (vocationalId){
 
-				case 903:{
+				case NetworkConfig.MAIN_DATA_FEEDBACK_VOCATIONAL_ID:{
 					ToastUtil.displayShortToast("提交成功");
 					cancelLoadingDialog();
 					onBackPressed();
 					break;
 				}
 
-				case 904:{
+				case NetworkConfig.MAIN_DATA_FEEDBACK_IMAGE_VOCATIONAL_ID:{
 					// The first data item is the tag the server assigned to the uploaded image.
 					// The preview shows the scaled bitmap decoded in onActivityResult.
 					img_tag=(String)dataUnit.getDatas().get(0);

@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.brarilio.loupanwang.R;
 import com.brarilio.loupanwang.app.base.BaseActivity;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -292,7 +293,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 		if (NetworkUtil.getNetworkState() != 0) {
 			requestValidateHttp = new HttpFactory();
 			requestValidateHttp.setHttpListener(this);
-			requestValidateHttp.setHttpVocationalId(410);
+			requestValidateHttp.setHttpVocationalId(NetworkConfig.ABOUT_GET_VALIDATE_PWD_VOCATIONAL_ID);
 			RequestParams params1 = new RequestParams();
 			params1.addBodyParameter("mobile", mobile);
 			requestValidateHttpHandler = requestValidateHttp.upload(
@@ -305,7 +306,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 		if (NetworkUtil.getNetworkState() != 0) {
 			requestValidateHttp = new HttpFactory();
 			requestValidateHttp.setHttpListener(this);
-			requestValidateHttp.setHttpVocationalId(411);
+			requestValidateHttp.setHttpVocationalId(NetworkConfig.ABOUT_FORGOT_PWD_VOCATIONAL_ID);
 			RequestParams params1 = new RequestParams();
 			params1.addBodyParameter("mobile", mobile);
 			params1.addBodyParameter("pwd", pwd);
@@ -337,11 +338,11 @@ public class ForgetPwdActivity extends BaseActivity implements
 		boolean isSuccess = data.isSuccess();
 		if (isSuccess) {
 			switch (vocationalId) {
-			case 410:
+			case NetworkConfig.ABOUT_GET_VALIDATE_PWD_VOCATIONAL_ID:
 				ToastUtil.displayShortToast(data.getMsg());
 				cancelLoadingDialog();
 				break;
-			case 411:
+			case NetworkConfig.ABOUT_FORGOT_PWD_VOCATIONAL_ID:
 				ToastUtil.displayShortToast(data.getMsg());
 				cancelLoadingDialog();
 				onBackPressed();// 回退

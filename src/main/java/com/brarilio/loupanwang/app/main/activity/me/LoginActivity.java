@@ -21,6 +21,7 @@ import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.customviews.LoadingDialog;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
 import com.brarilio.loupanwang.app.main.activity.MainTabActivity;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -265,7 +266,7 @@ public class LoginActivity extends BaseActivity implements
 				load_dialog.show();
 				load_dialog.setText("正在登录");
 				requestLogHttp
-						.setHttpVocationalId(402);
+						.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_LOGIN_VOCATIONAL_ID);
 				httpHandlers
 						.add(requestLogHttp.doPost("https://user.housing.example/index.php/app_user_for_site/appSignIn", params, -1));
 			}
@@ -278,7 +279,7 @@ public class LoginActivity extends BaseActivity implements
 		Log.d(getLogTag(), "resolveResult isSuccess:" + isSuccess);
 		if (isSuccess) {
 			switch (vocationalId) {
-			case 402:
+			case NetworkConfig.MAIN_DATA_GET_LOGIN_VOCATIONAL_ID:
 				
 				UserInfo info = (UserInfo) data.getDatas().get(0);
 				

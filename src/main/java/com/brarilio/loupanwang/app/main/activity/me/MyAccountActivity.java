@@ -26,6 +26,7 @@ import com.brarilio.loupanwang.app.base.BaseActivity;
 import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.customviews.CircularImage;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.config.PathConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.http.HttpFactory.HttpListener;
@@ -396,7 +397,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 
 			HttpFactory requestHeadImageUploadHttp = new HttpFactory();
 			requestHeadImageUploadHttp.setHttpListener(this);
-			requestHeadImageUploadHttp.setHttpVocationalId(404);
+			requestHeadImageUploadHttp.setHttpVocationalId(NetworkConfig.ABOUT_IMAGE_UPLOAD_VOCATIONAL_ID);
 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("ImgFile", ImgFile, Util.getMimeTypeFromFileName(ImgFile.getAbsolutePath()));
@@ -414,7 +415,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 		if (NetworkUtil.getNetworkState() != 0) {
 			HttpFactory requestModifyAvatarHttp = new HttpFactory();
 			requestModifyAvatarHttp.setHttpListener(this);
-			requestModifyAvatarHttp.setHttpVocationalId(405);
+			requestModifyAvatarHttp.setHttpVocationalId(NetworkConfig.ABOUT_MODIFY_AVATAR_VOCATIONAL_ID);
 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", id);
@@ -432,7 +433,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 		if (NetworkUtil.getNetworkState() != 0) {
 			HttpFactory requestModifyMobileHttp = new HttpFactory();
 			requestModifyMobileHttp.setHttpListener(this);
-			requestModifyMobileHttp.setHttpVocationalId(407);
+			requestModifyMobileHttp.setHttpVocationalId(NetworkConfig.ABOUT_MODIFY_MOBILE_VOCATIONAL_ID);
 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", id);
@@ -451,7 +452,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 		if (NetworkUtil.getNetworkState() != 0) {
 			HttpFactory requestModifyNickHttp = new HttpFactory();
 			requestModifyNickHttp.setHttpListener(this);
-			requestModifyNickHttp.setHttpVocationalId(406);
+			requestModifyNickHttp.setHttpVocationalId(NetworkConfig.ABOUT_MODIFY_NICKNAME_VOCATIONAL_ID);
 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", id);
@@ -469,7 +470,7 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 		if (NetworkUtil.getNetworkState() != 0) {
 			HttpFactory requestValidateHttp = new HttpFactory();
 			requestValidateHttp.setHttpListener(this);
-			requestValidateHttp.setHttpVocationalId(408);
+			requestValidateHttp.setHttpVocationalId(NetworkConfig.ABOUT_GET_VALIDATE_MOBILE_VOCATIONAL_ID);
 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", id);
@@ -496,33 +497,33 @@ public class MyAccountActivity extends BaseActivity implements TitleBarImplement
 		boolean isSuccess = data.isSuccess();
 		if (isSuccess) {
 			switch (vocationalId) {
-			case 404:
+			case NetworkConfig.ABOUT_IMAGE_UPLOAD_VOCATIONAL_ID:
 				backUrl = (String) data.getDatas().get(0);
 				Log.d(getLogTag(), backUrl);
 				requestModifyAvatar(userInfo.getId(), userInfo.getToken(), backUrl);
 				break;
-			case 405:
+			case NetworkConfig.ABOUT_MODIFY_AVATAR_VOCATIONAL_ID:
 				ToastUtil.displayShortToast(data.getMsg());
 				userInfo.setAvatar(backUrl);
 				BrariLioApplication.getBrariLioApplicationInstance().cacheBasicData("user_info", userInfo);
 				imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(imageFile.getAbsolutePath()), ci_icon);
 				cancelLoadingDialog();
 				break;
-			case 406:
+			case NetworkConfig.ABOUT_MODIFY_NICKNAME_VOCATIONAL_ID:
 				ToastUtil.displayShortToast(data.getMsg());
 				userInfo.setNickname(content);
 				BrariLioApplication.getBrariLioApplicationInstance().cacheBasicData("user_info", userInfo);
 				tv_nick.setText(content);
 				cancelLoadingDialog();
 				break;
-			case 407:
+			case NetworkConfig.ABOUT_MODIFY_MOBILE_VOCATIONAL_ID:
 				ToastUtil.displayShortToast(data.getMsg());
 				userInfo.setMobile(content);
 				BrariLioApplication.getBrariLioApplicationInstance().cacheBasicData("user_info", userInfo);
 				tv_phone.setText(content);
 				cancelLoadingDialog();
 				break;
-			case 408:
+			case NetworkConfig.ABOUT_GET_VALIDATE_MOBILE_VOCATIONAL_ID:
 				ToastUtil.displayShortToast(data.getMsg());
 				cancelLoadingDialog();
 				break;

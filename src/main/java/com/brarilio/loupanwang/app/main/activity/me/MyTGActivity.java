@@ -24,6 +24,7 @@ import com.brarilio.loupanwang.app.impl.TitleBarImplement;
 import com.brarilio.loupanwang.app.main.activity.BrariLioDetailActivity;
 import com.brarilio.loupanwang.app.main.activity.TgDetailActivity;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.tool.Tool;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -97,7 +98,7 @@ public class MyTGActivity extends BaseActivity implements TitleBarImplement, Htt
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("user_id", info.getId());
             params.addBodyParameter("token", info.getToken());
-            httpFactory.setHttpVocationalId(307);
+            httpFactory.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_MY_TG_VOCATIONAL_ID);
             httpHandlers.add(httpFactory.doPost("https://www.housing.example/index.php/app_data_v2/appGetMyYouhui", params, -1));
         } else {
             load_dialog.cancel();
@@ -189,7 +190,7 @@ public class MyTGActivity extends BaseActivity implements TitleBarImplement, Htt
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 307:
+                case NetworkConfig.MAIN_DATA_GET_MY_TG_VOCATIONAL_ID:
                     mTgList = data.getDatas();
                     listAdapter = new ListAdapter();
                     listAdapter.setItemClickListener(this);

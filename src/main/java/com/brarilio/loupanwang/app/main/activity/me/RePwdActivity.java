@@ -17,6 +17,7 @@ import com.brarilio.loupanwang.app.BrariLioApplication;
 import com.brarilio.loupanwang.app.base.BaseActivity;
 import com.brarilio.loupanwang.app.bean.UserInfo;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.http.HttpFactory.HttpListener;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -279,7 +280,7 @@ public class RePwdActivity extends BaseActivity implements
 			params.addBodyParameter("pwd1", pwd1);
 			params.addBodyParameter("pwd2", pwd2);
 			params.addBodyParameter("pwd_old", pwd_old);
-			requestRePwdHttp.setHttpVocationalId(409);
+			requestRePwdHttp.setHttpVocationalId(NetworkConfig.ABOUT_MODIFY_PWD_VOCATIONAL_ID);
 			httpHandlers.add(requestRePwdHttp.doPost(
 					"https://user.housing.example/index.php/app_user_for_housing/appModifyPwd", params, -1));
 		} else {
@@ -306,7 +307,7 @@ public class RePwdActivity extends BaseActivity implements
 
         if (isSuccess) {
             switch (vocationalId) {
-                case 409:
+                case NetworkConfig.ABOUT_MODIFY_PWD_VOCATIONAL_ID:
                 	cancelLoadingDialog();
                     ToastUtil.displayShortToast(data.getMsg());
         			

@@ -20,6 +20,7 @@ import com.brarilio.loupanwang.app.base.BaseActivity;
 import com.brarilio.loupanwang.app.customviews.LoadingDialog;
 import com.brarilio.loupanwang.app.customviews.LoadingDialog.OnLoadingDialogResultListener;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.http.HttpFactory.HttpListener;
 import com.brarilio.loupanwang.tool.NetHelper;
@@ -325,7 +326,7 @@ public class RegActivity extends BaseActivity implements
 				
 				load_dialog.show();
 				load_dialog.setText("正在提交");
-				requestRegHttp.setHttpVocationalId(401);
+				requestRegHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_REG_VOCATIONAL_ID);
 				httpHandlers.add(requestRegHttp.doPost(
 						"https://www.housing.example/appdata/userRegist", params, -1));
 			} else {
@@ -353,7 +354,7 @@ public class RegActivity extends BaseActivity implements
 		boolean isSuccess = data.isSuccess();
 		if (isSuccess) {
 			switch (vocationalId) {
-			case 401:
+			case NetworkConfig.MAIN_DATA_GET_REG_VOCATIONAL_ID:
 				if (load_dialog != null) {
 					load_dialog.setFinishSuccess(data.getMsg());
 				}

@@ -25,6 +25,7 @@ import com.brarilio.loupanwang.app.bean.HousePicItem;
 import com.brarilio.loupanwang.app.bean.HousePicType;
 import com.brarilio.loupanwang.app.customviews.HackyViewPager;
 import com.brarilio.loupanwang.app.impl.TitleBarImplement;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -147,7 +148,7 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("house_id", id);
             // Must match the case in resolveResult, or the response is ignored.
-            requestDetailsHttp.setHttpVocationalId(100001);
+            requestDetailsHttp.setHttpVocationalId(NetworkConfig.houseAlbumList_VOCATIONAL_ID);
             httpHandlers.add(requestDetailsHttp.doGet("http://www.estate-app.example/appdata/houseAlbumList", params, -1));
         } else {
             ToastUtil.displayShortToast("当前无网络");
@@ -242,7 +243,7 @@ public class HousePicActivity extends BaseActivity implements TitleBarImplement,
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalid) {
-                case 100001:
+                case NetworkConfig.houseAlbumList_VOCATIONAL_ID:
 
                     // Only the first element is used. An empty list throws here, and the catch in
                     // onUIHandlerMessage reports it.

@@ -63,6 +63,7 @@ import com.brarilio.loupanwang.app.viewholder.index.NewsViewHolder;
 import com.brarilio.loupanwang.app.viewholder.index.TagViewHolder;
 import com.brarilio.loupanwang.app.viewholder.index.ZUViewHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DBFactory;
 import com.brarilio.loupanwang.util.DataUnit;
@@ -469,7 +470,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("state", "3");
             params.addQueryStringParameter("type", "1");
-            requestSiteListHttp.setHttpVocationalId(101);
+            requestSiteListHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_SITELIST_VOCATIONAL_ID);
             httpHandlers.add(requestSiteListHttp.doPost("http://www.house-portal.example/appdata/getSitesList", params, -1));
         } else {
             isNetOk = false;
@@ -489,7 +490,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             // onClick use the same fallback.
             params.addQueryStringParameter("site_id", BrariLioApplication.currentSite == null ? "11" : ("" + BrariLioApplication.currentSite.getId()));
             Log.d("trace", "currentSite.getId():" + (BrariLioApplication.currentSite == null ? null : BrariLioApplication.currentSite.getId()));
-            requestInfosHttp.setHttpVocationalId(102);
+            requestInfosHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_SITEINFOS_VOCATIONAL_ID);
             httpHandlers.add(requestInfosHttp.doPost("http://www.house-portal.example/index.php/app_data_v2/appGetHome", params, -1));
         } else {
             isNetOk = false;
@@ -521,7 +522,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                 // The old site rows are deleted before the new list is saved. If a DbException is
                 // thrown, the cache time is not stored, doOnResolveResultSiteList is not called,
                 // and no home-page request follows on this path.
-                case 101:
+                case NetworkConfig.MAIN_DATA_GET_SITELIST_VOCATIONAL_ID:
                     List<Site> sites = data.getDatas();
                     if (sites != null && sites.size() > 0) {
                         try {
@@ -540,7 +541,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                 // set before showInfoData reattaches the adapter. getItemCount and getItemViewType
                 // read both of them. The scroll to the top is posted so it runs after the new
                 // content is laid out.
-                case 102:
+                case NetworkConfig.MAIN_DATA_GET_SITEINFOS_VOCATIONAL_ID:
                     HashMap<String, List> datas = data.getSecondDatas();
                     warpListDatas(datas);
 
@@ -553,7 +554,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
                         }
                     });
                     break;
-                case 306:
+                case NetworkConfig.MAIN_DATA_GET_TGSINGUP_VOCATIONAL_ID:
                     ((BaseActivity) getActivity()).cancelLoadingDialog();
                     Toast.makeText(getActivity(), "报名成功", Toast.LENGTH_SHORT).show();
                     break;
@@ -1222,7 +1223,7 @@ public class MainFirstFragment2 extends BaseFragment<TextView, TextView,View> im
             params.addQueryStringParameter("house", "");
             params.addQueryStringParameter("site_id", String.valueOf(site_id));
             Log.d(getLogTag()," mobile:"+strPhone+" link: strHouse: site_id:"+String.valueOf(site_id));
-            requestSingUpHttp.setHttpVocationalId(306);
+            requestSingUpHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_TGSINGUP_VOCATIONAL_ID);
             httpHandlers.add(requestSingUpHttp.doPost("https://www.house-portal.example/index.php/app_data_v2/appGroupBuy", params, -1));
         }
     }

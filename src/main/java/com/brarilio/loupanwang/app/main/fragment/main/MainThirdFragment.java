@@ -23,6 +23,7 @@ import com.brarilio.loupanwang.app.main.activity.me.MyAccountActivity;
 import com.brarilio.loupanwang.app.main.activity.me.MyCollectActivity;
 import com.brarilio.loupanwang.app.main.activity.me.MyTGActivity;
 import com.brarilio.loupanwang.app.main.activity.me.SettingActivity;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.NetworkUtil;
@@ -71,7 +72,7 @@ public class MainThirdFragment extends BaseFragment implements View.OnClickListe
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (id) {
-                case 902:
+                case NetworkConfig.MAIN_DATA_GET_KF_VOCATIONAL_ID:
                     showPhoneDialog((String) data.getDatas().get(0));
                     break;
                 default:
@@ -248,7 +249,7 @@ public class MainThirdFragment extends BaseFragment implements View.OnClickListe
             requestKfHttp.setHttpListener(this);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("site_id", String.valueOf(BrariLioApplication.getBrariLioApplicationInstance().getBasicData("current_cityid")));
-            requestKfHttp.setHttpVocationalId(902);
+            requestKfHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_GET_KF_VOCATIONAL_ID);
             httpHandlers.add(requestKfHttp.doPost("http://www.estate-app.example/index.php/app_data_v2/appCustomerService", params, -1));
         }
     }

@@ -22,6 +22,7 @@ import com.brarilio.loupanwang.app.main.activity.me.MyCollectActivity;
 import com.brarilio.loupanwang.app.viewholder.SimpleTextLoadHolder;
 import com.brarilio.loupanwang.app.viewholder.index.NewHouseViewHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.JSONUtil;
@@ -71,7 +72,7 @@ public class ESFFragment extends BaseFragment implements RecycleViewItemClickLis
         boolean isSuccess = data.isSuccess();
         if (isSuccess == true) {
             switch (id) {
-                case 704:
+                case NetworkConfig.MAIN_DATA_MY_COLLECT_VOCATIONAL_ID:
                     getJSONData((String) data.getDatas().get(0));
                     break;
             }
@@ -174,7 +175,7 @@ public class ESFFragment extends BaseFragment implements RecycleViewItemClickLis
             params.addQueryStringParameter("user_id", info.getId());
             params.addBodyParameter("token", info.getToken());
             params.addQueryStringParameter("type", "4");
-            requestHttp.setHttpVocationalId(704);
+            requestHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_MY_COLLECT_VOCATIONAL_ID);
             httpHandlers.add(requestHttp.doPost("https://www.estate-app.example/index.php/app_data_v2/appCollectList", params, 2));
         } else {
             tv_empty.setText("当前无网络");

@@ -25,6 +25,7 @@ import com.brarilio.loupanwang.app.main.activity.BrariLioDetailActivity;
 import com.brarilio.loupanwang.app.viewholder.SimpleTextLoadHolder;
 import com.brarilio.loupanwang.app.viewholder.index.NewHouseViewHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.JSONUtil;
@@ -81,7 +82,7 @@ public class NewHouseFragment extends BaseFragment implements SwipeRefreshLayout
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 704:
+                case NetworkConfig.MAIN_DATA_MY_COLLECT_VOCATIONAL_ID:
                     getJSONData((String) data.getDatas().get(0));
                     break;
                 default:
@@ -192,7 +193,7 @@ public class NewHouseFragment extends BaseFragment implements SwipeRefreshLayout
             params.addBodyParameter("token", info.getToken());
             params.addQueryStringParameter("type", "1");
 
-            requestHttp.setHttpVocationalId(704);
+            requestHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_MY_COLLECT_VOCATIONAL_ID);
             httpHandlers.add(requestHttp.doPost("https://www.listings.example/index.php/app_data_v2/appCollectList", params, 0));
         } else {
             tv_empty.setText("当前无网络");

@@ -22,6 +22,7 @@ import com.brarilio.loupanwang.app.main.activity.ZFDetailActivity;
 import com.brarilio.loupanwang.app.viewholder.SimpleTextLoadHolder;
 import com.brarilio.loupanwang.app.viewholder.index.NewHouseViewHolder;
 import com.brarilio.loupanwang.commoninterface.RecycleViewItemClickListener;
+import com.brarilio.loupanwang.config.NetworkConfig;
 import com.brarilio.loupanwang.http.HttpFactory;
 import com.brarilio.loupanwang.util.DataUnit;
 import com.brarilio.loupanwang.util.JSONUtil;
@@ -76,7 +77,7 @@ public class ZFFragment extends BaseFragment implements  RecycleViewItemClickLis
         boolean isSuccess = data.isSuccess();
         if (isSuccess) {
             switch (vocationalId) {
-                case 704:
+                case NetworkConfig.MAIN_DATA_MY_COLLECT_VOCATIONAL_ID:
                     getJSONData((String) data.getDatas().get(0));
                     break;
                 default:
@@ -187,7 +188,7 @@ public class ZFFragment extends BaseFragment implements  RecycleViewItemClickLis
             params.addBodyParameter("token", info.getToken());
             params.addQueryStringParameter("type", "3");
 
-            requestHttp.setHttpVocationalId(704);
+            requestHttp.setHttpVocationalId(NetworkConfig.MAIN_DATA_MY_COLLECT_VOCATIONAL_ID);
             httpHandlers.add(requestHttp.doPost("https://www.listings.example/index.php/app_data_v2/appCollectList", params, 1));
         } else {
             tv_empty.setText("当前无网络");
